@@ -1,0 +1,15 @@
+package com.quaneno.util;
+
+public class Text11 {    
+	 
+	
+	public static void main(String[] args) {
+		
+		String fullpath = "360*640";
+		
+		String[] wh = fullpath.split("\\*");
+		
+		System.out.println(wh[0]);
+	}
+
+}

@@ -1,0 +1,17 @@
+package io.rong.fast.activity;
+
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+
+import java.util.List;
+
+public class InputRegion extends DefaultExtensionModule {
+
+    @Override
+    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+        // Returns the default plugin set unchanged for every conversation type.
+        List<IPluginModule> modules = super.getPluginModules(conversationType);
+        return modules;
+    }
+}
