@@ -54,6 +54,7 @@ public class LdServer {
 	private int nextId = 1000;
 
 	public final Uploads uploads;
+	public final PayCalls pay;
 
 	/**
 	 * Starts the server once in this JVM, on the port the system property "ld.server.port"
@@ -72,6 +73,7 @@ public class LdServer {
 
 	public LdServer(int port) throws IOException {
 		uploads = new Uploads(this);
+		pay = new PayCalls(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
