@@ -1,17 +1,17 @@
 package com.quaneno.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -24,7 +24,9 @@ import java.util.Map;
  * answers each "/webservice/..." call from that data and the request. A call is a POST
  * whose form field "action" holds the params as JSON or as a map's "{k=v, k=v}" text;
  * the answer is {"status", "msg", "data"}. Files (pictures, audio, video, documents) are
- * served from files/ and from what was uploaded. Repeated slashes in a path count as one.
+ * served from files/ and from what was uploaded. Repeated slashes in a path count as one
+ * (the JDK's HttpServer refuses a path that starts with "//", so this reads HTTP itself:
+ * one request a connection).
  */
 public class LdServer {
 
@@ -45,7 +47,8 @@ public class LdServer {
 
 	private static LdServer running;
 
-	private final HttpServer http;
+	private final ServerSocket socket;
+	private final java.util.concurrent.ExecutorService workers = java.util.concurrent.Executors.newFixedThreadPool(4);
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	/** Stored files by normalized path (no leading slash), uploads and seed files alike. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -72,14 +75,66 @@ public class LdServer {
 
 	public LdServer(int port) throws IOException {
 		uploads = new Uploads(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", this::handle);
-		http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
-		http.start();
+		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread acceptor = new Thread(() -> {
+			while (!socket.isClosed()) {
+				try {
+					Socket connection = socket.accept();
+					workers.execute(() -> serve(connection));
+				} catch (IOException closed) {
+					return;
+				}
+			}
+		}, "LdServer");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
-	public void stop() {
-		http.stop(0);
+	/** One HTTP request: method line, headers (lower-case names) and body. */
+	private static class Exchange {
+		String uri;
+		final Map<String, String> headers = new HashMap<String, String>();
+		byte[] body = new byte[0];
+		OutputStream out;
+	}
+
+	private void serve(Socket connection) {
+		try (Socket c = connection) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			Exchange ex = new Exchange();
+			String[] requestLine = line(in).split(" ");
+			ex.uri = requestLine[1];
+			for (String header; !(header = line(in)).isEmpty();) {
+				int colon = header.indexOf(':');
+				ex.headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+			}
+			if (ex.headers.containsKey("content-length")) {
+				ex.body = in.readNBytes(Integer.parseInt(ex.headers.get("content-length")));
+			} else if ("chunked".equalsIgnoreCase(ex.headers.get("transfer-encoding"))) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
+					body.write(in.readNBytes(size));
+				}
+				ex.body = body.toByteArray();
+			}
+			ex.out = c.getOutputStream();
+			handle(ex);
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static String line(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != '\n';) {
+			if (b < 0) {
+				throw new IOException("connection closed");
+			}
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return line.toString(StandardCharsets.UTF_8);
 	}
 
 	public void register(String name, Call call) {
@@ -100,18 +155,19 @@ public class LdServer {
 		}
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+	private void handle(Exchange ex) throws IOException {
+		int query = ex.uri.indexOf('?');
+		String path = URLDecoder.decode(query < 0 ? ex.uri : ex.uri.substring(0, query), StandardCharsets.UTF_8)
+				.replaceAll("/+", "/");
 		try {
-			byte[] body = read(ex.getRequestBody());
+			byte[] body = ex.body;
 			if (path.startsWith("/webservice/") && calls.containsKey(path.substring("/webservice/".length()))) {
 				Map<String, String> form = new LinkedHashMap<String, String>();
 				Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
-				String query = ex.getRequestURI().getRawQuery();
-				if (query != null) {
-					parseUrlEncoded(query, form);
+				if (query >= 0) {
+					parseUrlEncoded(ex.uri.substring(query + 1), form);
 				}
-				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				String type = ex.headers.get("content-type");
 				if (type != null && type.startsWith("multipart/form-data")) {
 					Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), form, parts);
 				} else {
@@ -141,7 +197,7 @@ public class LdServer {
 		}
 	}
 
-	private void answer(HttpExchange ex, String name, Map<String, String> params, Map<String, byte[]> parts)
+	private void answer(Exchange ex, String name, Map<String, String> params, Map<String, byte[]> parts)
 			throws IOException {
 		JSONObject result = new JSONObject();
 		try {
@@ -264,12 +320,11 @@ public class LdServer {
 		return "application/octet-stream";
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+	private static void send(Exchange ex, int code, String type, byte[] body) throws IOException {
+		ex.out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		ex.out.write(body);
+		ex.out.flush();
 	}
 
 	static byte[] read(InputStream in) {

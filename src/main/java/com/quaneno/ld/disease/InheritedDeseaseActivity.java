@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quaneno.ld.PixelUtils;
+import com.quaneno.util.SwitchDpAndPx;
 import com.quaneno.ld.img.R;
 import com.quaneno.util.Constants;
 import com.quaneno.util.GlideUtils;
@@ -226,7 +226,7 @@ public class InheritedDeseaseActivity extends FragmentActivity implements View.O
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             hideViews(false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, PixelUtils.dip2px(InheritedDeseaseActivity.this, 180));
+                    ViewGroup.LayoutParams.MATCH_PARENT, SwitchDpAndPx.dip2px(InheritedDeseaseActivity.this, 180));
             layoutParams.gravity = Gravity.CENTER;
             mFlVideoGroup.setLayoutParams(layoutParams);
 

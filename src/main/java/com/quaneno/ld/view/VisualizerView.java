@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quaneno.util.AudioPlayerImpl;
-import com.viewpagerindicator.SwitchDpAndPx;
+import com.quaneno.util.SwitchDpAndPx;
 
 public class VisualizerView extends View{
 

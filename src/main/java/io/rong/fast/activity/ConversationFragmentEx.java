@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quaneno.ld.BaseActivity;
 import com.quaneno.ld.img.R;
 import com.quaneno.ystb.LogUtil;
-import com.viewpagerindicator.SwitchDpAndPx;
+import com.quaneno.util.SwitchDpAndPx;
 
 import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imkit.manager.IAudioPlayListener;
