@@ -1,6 +1,5 @@
 package com.quaneno.ld.disease;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,8 +27,6 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        tv_more.setVisibility(View.GONE);
-        iv_more.setVisibility(View.GONE);
         tv_title.setText(getIntent().getStringExtra("title"));
     }
 
