@@ -32,9 +32,6 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_pager);
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		int index = getIntent().getIntExtra("image_index", 0);
 		LogUtil.logD("ImagePagerActivity urls == " + urls + " index == " + index);
 		mPager = (ViewPager) findViewById(R.id.pager);
