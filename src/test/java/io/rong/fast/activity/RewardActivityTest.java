@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quaneno.ld.Run;
 import com.quaneno.ld.img.ImagePagerActivity;
 import com.quaneno.ld.img.R;
+import com.quaneno.ld.view.ProgressHUD;
 import com.quaneno.ld.wxapi.WXPayEntryActivity;
 import com.quaneno.ld.wxapi.WXPayEntryActivityTest;
 import com.quaneno.server.LdServer;
@@ -35,6 +36,7 @@ public class RewardActivityTest {
 	@Before
 	public void start() {
 		server = LdServer.ensureStarted();
+		ProgressHUD.dismissHud();
 		Intent intent = new Intent().putExtra("id", "doctor1").putExtra("userImg", "reward/ewm_doctor1.png");
 		activity = Robolectric.buildActivity(RewardActivity.class, intent).setup().get();
 	}
