@@ -58,6 +58,13 @@ public class LdServer {
 
 	public final Uploads uploads;
 	public final PayCalls pay;
+	public final Collections collections;
+	public final MusicCalls music;
+	public final CircleCalls circle;
+	public final FashionCalls fashion;
+	public final MedicalCalls medical;
+	public final QaCalls qa;
+	public final ChatCalls chat;
 
 	/**
 	 * Starts the server once in this JVM, on the port the system property "ld.server.port"
@@ -77,6 +84,13 @@ public class LdServer {
 	public LdServer(int port) throws IOException {
 		uploads = new Uploads(this);
 		pay = new PayCalls(this);
+		collections = new Collections(this);
+		music = new MusicCalls(this);
+		circle = new CircleCalls(this);
+		fashion = new FashionCalls(this);
+		medical = new MedicalCalls(this);
+		qa = new QaCalls(this);
+		chat = new ChatCalls(this);
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread acceptor = new Thread(() -> {
 			while (!socket.isClosed()) {

@@ -1,0 +1,11 @@
+package com.quaneno.server;
+
+/** Music and radio calls (getFetalRecordList, getRadioStationList). */
+public class MusicCalls {
+
+	private final LdServer server;
+
+	MusicCalls(LdServer server) {
+		this.server = server;
+	}
+}
