@@ -32,6 +32,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
+		startService(new android.content.Intent(this, MotionService.class));
 	}
 
 	/**

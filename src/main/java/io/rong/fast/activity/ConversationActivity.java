@@ -82,6 +82,7 @@ public class ConversationActivity extends BaseActivity implements
 			rl_title = (RelativeLayout) findView(R.id.rl_title);
 			rl_title.setBackgroundColor(getResources().getColor(
 					R.color.home_chat_bg));
+			rl_msg = (FrameLayout) findView(R.id.rl_msg);
 			rl_msg.setBackgroundColor(getResources().getColor(
 					R.color.home_chat_bg));
 			LogUtil.logD("=================4");
