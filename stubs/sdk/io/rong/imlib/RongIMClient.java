@@ -80,10 +80,6 @@ public class RongIMClient {
 		return instance;
 	}
 
-	public String getCurrentUserId() {
-		return currentUserId;
-	}
-
 	public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
 			String pushData, String pushContent, SendMessageCallback callback) {
 		Message message;
