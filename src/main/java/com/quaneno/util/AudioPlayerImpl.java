@@ -91,6 +91,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
                                     for (IAudioPlayerListener listener : mPlayerListenerList) {
                                         listener.onProgress(progress);
                                     }
+                                    SendProgressToUnity(progress);
                                     startProcessProgress();
                                 }
                             }catch(IllegalStateException e){

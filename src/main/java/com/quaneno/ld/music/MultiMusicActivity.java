@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.quaneno.ld.img.R;
-import com.quaneno.ld.music.adapter.FragmentAdapter;
+import com.quaneno.ld.adapter.FragmentAdapter;
 import com.quaneno.ld.music.fragment.MusicFragment;
 import com.quaneno.ld.view.PageIndicatorImpl;
 import com.quaneno.msg.NewBaseActivity;
