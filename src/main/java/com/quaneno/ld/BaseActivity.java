@@ -1,8 +1,11 @@
 package com.quaneno.ld;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.quaneno.ld.music.LockService;
+import com.quaneno.ld.music.MusicService;
 import com.quaneno.ystb.LogUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,6 +35,8 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
+		startService(new Intent(this, LockService.class));
+		startService(new Intent(this, MusicService.class));
 	}
 
 	/**
