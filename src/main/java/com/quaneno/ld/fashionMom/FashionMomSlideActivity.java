@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.quaneno.ld.fashionMom.adapterAndViewHolder.FashionMomDetailAdapter;
+import com.quaneno.ld.adapter.FragmentAdapter;
 import com.quaneno.ld.fashionMom.dataBean.FashionMomDetailDataBean;
 import com.quaneno.ld.img.R;
 import com.quaneno.ld.view.ProgressHUD;
@@ -133,7 +133,7 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
             fragments.add(fragment);
         }
         LogUtil.logD("设置显示了图片设置显示============= ");
-        FashionMomDetailAdapter adapter = new FashionMomDetailAdapter(getSupportFragmentManager(),fragments);
+        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
     }
 
