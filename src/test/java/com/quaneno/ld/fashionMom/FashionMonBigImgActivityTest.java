@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class FashionMonBigImgActivityTest {
 
 	/** The pictures of item "1" as the gallery hands them on. */
-	private static FashionMonBigImgActivity start(int position) {
+	static FashionMonBigImgActivity start(int position) {
 		LdServer.ensureStarted();
 		String[] files = { "fashion_blue.png", "fashion_green.png", "fashion_pink.png", "fashion_tall.png" };
 		int[][] sizes = { { 45, 30 }, { 30, 30 }, { 30, 45 }, { 12, 8400 } };
@@ -53,7 +53,7 @@ public class FashionMonBigImgActivityTest {
 	}
 
 	/** The page in sight. */
-	private static View current(FashionMonBigImgActivity activity) {
+	static View current(FashionMonBigImgActivity activity) {
 		ViewPager pager = activity.findViewById(R.id.viewpager);
 		Run.until(() -> pager.getChildCount() > 0);
 		for (int i = 0; i < pager.getChildCount(); i++) {
