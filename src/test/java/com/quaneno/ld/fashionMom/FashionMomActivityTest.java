@@ -45,6 +45,15 @@ public class FashionMomActivityTest {
 		assertEquals("/webservice/getFashionMomList", call.get("path"));
 		assertEquals("2", call.get("now_page"));
 
+		// past the last page nothing comes back: the same page is asked for on the next load more
+		grid.smoothScrollToPosition(22);
+		assertTrue(Run.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return "3".equals(server.received.get(server.received.size() - 1).get("now_page"));
+		}));
+		assertTrue(Run.until(() -> activity.now_page == 3 && grid.getAdapter().getItemCount() == 23));
+
+		grid.scrollToPosition(21);
 		assertTrue(Run.until(() -> grid.findViewHolderForAdapterPosition(21) != null));
 		grid.findViewHolderForAdapterPosition(21).itemView.performClick();
 		Intent gallery = shadowOf(activity).getNextStartedActivity();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -55,6 +56,17 @@ public class FashionMomSlideActivityTest {
 		again.findViewById(R.id.btn_more).performClick();
 		assertTrue(says(again, "收藏"));
 		assertFalse(server.collections.has("4", "2"));
+	}
+
+	@Test
+	public void anItemTheServerDoesNotKnowShowsItsMessage() {
+		LdServer.ensureStarted();
+		ProgressHUD.dismissHud();
+		FashionMomSlideActivity activity = Robolectric
+				.buildActivity(FashionMomSlideActivity.class, new Intent().putExtra("id", "999")).setup().get();
+		assertTrue(Run.until(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter());
+		assertEquals("收藏", ((Button) activity.findViewById(R.id.btn_more)).getText().toString());
 	}
 
 	@Test
