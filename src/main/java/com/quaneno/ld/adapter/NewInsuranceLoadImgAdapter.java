@@ -96,7 +96,7 @@ public class NewInsuranceLoadImgAdapter extends BaseAdapter{
                     // This casts to InsuranceLoadImgActivity, while the add path casts to
                     // NewInsuranceLoadImgActivity; the host must satisfy the cast used by
                     // whichever path runs.
-                    InsuranceLoadImgActivity baseActivity = (InsuranceLoadImgActivity) mContext;
+                    NewInsuranceLoadImgActivity baseActivity = (NewInsuranceLoadImgActivity) mContext;
                     intent.putExtra("image_urls", maps);
                     intent.putExtra("image_index", position);
                     baseActivity.startActivity(intent);

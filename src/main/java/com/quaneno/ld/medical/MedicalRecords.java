@@ -70,9 +70,7 @@ public class MedicalRecords extends NewBaseActivity  implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		init();
 		initTitle();
-		initTabLineWidth();
 	}
 
 	@Override
