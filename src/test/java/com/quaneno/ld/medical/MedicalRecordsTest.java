@@ -52,14 +52,14 @@ public class MedicalRecordsTest {
 	}
 
 	/** A picture file as the picker hands it back. */
-	static String picture(String text) throws Exception {
+	public static String picture(String text) throws Exception {
 		File file = File.createTempFile("pic", ".jpg");
 		Files.write(file.toPath(), text.getBytes());
 		return file.getPath();
 	}
 
 	/** Taps the add tile and answers the picker with the files, as SelectImgActivity does. */
-	static void pick(Activity activity, View addTile, String... paths) {
+	public static void pick(Activity activity, View addTile, String... paths) {
 		addTile.performClick();
 		Intent picker = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SelectImgActivity.class.getName(), picker.getComponent().getClassName());
