@@ -457,7 +457,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
             Intent intent = new Intent(this,CommentActivity.class);
             intent.putExtra("post_id",post_id);
             intent.putExtra("to_member_id",postInfo.optString("member_id"));
-            intent.putExtra("type",postInfo.optString("1"));
+            intent.putExtra("type","1");
             intent.putExtra("member_name",postInfo.optString("member_name"));
             startActivityForResult(intent,4);
         } else if (id == R.id.rl_thumpup) {// 热赞
