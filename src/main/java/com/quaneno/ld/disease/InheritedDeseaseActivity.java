@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -309,6 +310,27 @@ public class InheritedDeseaseActivity extends FragmentActivity implements View.O
 
         public TabPageIndicatorAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // The first tab ("专家") is the expert of this type; every other tab is the server's
+            // page for its title.
+            if (position == 0) {
+                return DiseaseExpertFragment.newInstance(type);
+            }
+            String url = Constants.SERVER_PATH + "disease/" + ("1".equals(type) ? "1" : "2") + "/" + TITLE[position] + ".html";
+            return DiseaseWebFragment.newInstance(url);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return TITLE[position % TITLE.length];
+        }
+
+        @Override
+        public int getCount() {
+            return TITLE.length;
         }
     }
 
