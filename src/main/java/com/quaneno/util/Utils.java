@@ -262,7 +262,7 @@ public class Utils {
         String titel = "";
         String mContent = "";
         mContent = jsonObj.optString("content");
-        titel = jsonObj.optString("type");
+        titel = jsonObj.optString("title");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.quaneno.ld");
         intent.putExtra("number", 1);
         intent.putExtra("isCompress", true);

@@ -50,7 +50,7 @@ public class ConversationActivityTest {
 		RongIMClient.connect(Constants.RONG_YUN_TOKEN, new Connected());
 	}
 
-	static class Connected extends RongIMClient.ConnectCallback {
+	public static class Connected extends RongIMClient.ConnectCallback {
 		@Override
 		public void onTokenIncorrect() {
 		}
