@@ -83,8 +83,8 @@ public class NewRadioStationActivityTest {
 		assertEquals(R.drawable.icon_new_radio_pause,
 				shadowOf(((ImageView) activity.findViewById(R.id.iv_play_status)).getDrawable()).getCreatedFromResId());
 
-		// the last cell loads page 2; the play list then runs on past station 10
-		cells.getChildAt(10).performClick();
+		// the last cell's button loads page 2; the play list then runs on past station 10
+		cells.getChildAt(10).findViewById(R.id.btn_load_more).performClick();
 		assertTrue(Run.until(() -> cells.getChildCount() == 13));
 		cells.getChildAt(9).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

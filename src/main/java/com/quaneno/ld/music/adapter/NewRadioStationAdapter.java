@@ -87,6 +87,7 @@ public class NewRadioStationAdapter extends BaseAdapter {
 			holer.btn_load_more.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					((View) v.getParent()).performClick();
 				}
 				
 			});
