@@ -36,9 +36,6 @@ public class NewRadioStationActivityTest {
 		LdServer.ensureStarted();
 		ProgressHUD.dismissHud();
 		Tracks.known();
-		if (player.isPlaying()) {
-			player.pause();
-		}
 		activity = Robolectric.buildActivity(NewRadioStationActivity.class).setup().get();
 		cells = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.gv_radio)).getChildAt(0);
 		// the first page of stations and the load-more cell

@@ -21,6 +21,11 @@ public class Tracks {
 
 	/** Gives every seed track and station its media info (total_time seconds), so the player can prepare it. */
 	public static void known() throws Exception {
+		// the screens of earlier tests are gone as closed screens leave the player: nobody listening, nothing playing
+		AudioPlayerImpl.getInstance().clearListener();
+		if (AudioPlayerImpl.getInstance().isPlaying()) {
+			AudioPlayerImpl.getInstance().pause();
+		}
 		JSONObject seed = LdServer.seed("music");
 		List<JSONArray> lists = new ArrayList<JSONArray>();
 		for (Iterator<String> it = seed.getJSONObject("fetal_records").keys(); it.hasNext();) {

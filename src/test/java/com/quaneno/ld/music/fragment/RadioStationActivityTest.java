@@ -36,9 +36,6 @@ public class RadioStationActivityTest {
 		LdServer.ensureStarted();
 		ProgressHUD.dismissHud();
 		Tracks.known();
-		if (player.isPlaying()) {
-			player.pause();
-		}
 	}
 
 	@Test
