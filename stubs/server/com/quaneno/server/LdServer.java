@@ -235,9 +235,15 @@ public class LdServer {
 		send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A stored file: uploads first, then files/ on the class path; the picture size folder is ignored. */
+	/**
+	 * A stored file: uploads first, then files/ on the class path; the picture size folder is ignored,
+	 * and a picture path asked for at the root (the originals) is looked up under image/.
+	 */
 	public byte[] file(String path) throws IOException {
 		path = path.replaceFirst("^image/(midd|mini)/", "image/");
+		if (!path.startsWith("image/") && file("image/" + path) != null) {
+			return file("image/" + path);
+		}
 		synchronized (files) {
 			if (files.containsKey(path)) {
 				return files.get(path);
