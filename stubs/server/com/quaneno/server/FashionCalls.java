@@ -1,3 +1,4 @@
+// Stand-in: part of the replacement of the app's own HTTP API server (stubs/server, see LdServer).
 package com.quaneno.server;
 
 import org.json.JSONArray;
