@@ -224,12 +224,7 @@ public class CircleCalls {
 			throw new LdServer.Failure("请选择圈子");
 		}
 		StringBuilder images = new StringBuilder();
-		String ids = params.get("images");
-		for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
-			String path = server.uploads.path(id);
-			if (path == null) {
-				throw new LdServer.Failure("图片不存在");
-			}
+		for (String path : server.uploads.paths(params.get("images"))) {
 			images.append(images.length() == 0 ? "" : ",").append(path);
 			java.awt.image.BufferedImage picture = javax.imageio.ImageIO
 					.read(new ByteArrayInputStream(server.file("image/" + path)));

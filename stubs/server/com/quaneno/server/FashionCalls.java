@@ -4,8 +4,6 @@ package com.quaneno.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 /**
  * Fashion mom calls: getFashionMomList pages the items (id, imgurl, title); getFashionMomDetail
  * answers an item's pictures (id, fileurl, width, height) and is_collect, "1" while the user's
@@ -35,17 +33,6 @@ public class FashionCalls {
 			data.put("list", item.getJSONArray("pictures"));
 			return data;
 		});
-		try {
-			for (int i = 0; i < items.length(); i++) {
-				JSONArray pictures = items.getJSONObject(i).getJSONArray("pictures");
-				for (int j = 0; j < pictures.length(); j++) {
-					String fileurl = pictures.getJSONObject(j).getString("fileurl");
-					server.putFile(fileurl, server.file("image/" + fileurl));
-				}
-			}
-		} catch (IOException | org.json.JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private JSONObject item(String id) throws Exception {

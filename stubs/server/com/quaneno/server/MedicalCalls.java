@@ -42,11 +42,7 @@ public class MedicalCalls {
 			String type = type(params);
 			String description = LdServer.need(params, "description");
 			JSONArray list = new JSONArray();
-			for (String id : LdServer.need(params, "images").split(",")) {
-				String path = server.uploads.path(id);
-				if (path == null) {
-					throw new LdServer.Failure("图片不存在");
-				}
+			for (String path : server.uploads.paths(LdServer.need(params, "images"))) {
 				list.put(new JSONObject().put("imgurl", path));
 			}
 			JSONObject record = new JSONObject();

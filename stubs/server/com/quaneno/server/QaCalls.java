@@ -34,9 +34,6 @@ public class QaCalls {
 				questions.put(all.getJSONObject(i).getString("id"), all.getJSONObject(i));
 			}
 			replies = seed.getJSONArray("replies");
-			for (JSONObject question : questions.values()) {
-				fullSize(question.getJSONArray("file_list"));
-			}
 			JSONObject pages = seed.getJSONObject("disease_pages");
 			for (Iterator<String> types = pages.keys(); types.hasNext();) {
 				String type = types.next();
@@ -67,18 +64,10 @@ public class QaCalls {
 				throw new LdServer.Failure("用户不存在");
 			}
 			JSONArray fileList = new JSONArray();
-			String images = params.get("images");
-			if (images != null && !images.isEmpty()) {
-				for (String id : images.split(",")) {
-					String path = server.uploads.path(id);
-					if (path == null) {
-						throw new LdServer.Failure("图片不存在 " + id);
-					}
-					fileList.put(new JSONObject().put("real_name", path));
-				}
+			for (String path : server.uploads.paths(params.get("images"))) {
+				fileList.put(new JSONObject().put("real_name", path));
 			}
 			boolean addAsk = userid.equals(question.getString("member_id"));
-			fullSize(fileList);
 			JSONObject reply = new JSONObject();
 			reply.put("id", server.newId());
 			reply.put("question_id", question.getString("id"));
@@ -95,17 +84,6 @@ public class QaCalls {
 			}
 			return null;
 		});
-	}
-
-	/**
-	 * The app shows a picture of a question or reply small under image/mini/ + real_name and
-	 * full size at real_name itself: the full size is served at that path too.
-	 */
-	private void fullSize(JSONArray fileList) throws Exception {
-		for (int i = 0; i < fileList.length(); i++) {
-			String path = fileList.getJSONObject(i).getString("real_name");
-			server.putFile(path, server.file("image/" + path));
-		}
 	}
 
 	private JSONObject question(String id) throws LdServer.Failure {

@@ -41,4 +41,17 @@ public class Uploads {
 			return paths.get(id.trim());
 		}
 	}
+
+	/** The stored paths of the comma-joined ids the app sends on (none for null or ""); an unknown id is refused. */
+	public java.util.List<String> paths(String ids) throws LdServer.Failure {
+		java.util.List<String> found = new java.util.ArrayList<String>();
+		for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+			String path = path(id);
+			if (path == null) {
+				throw new LdServer.Failure("图片不存在");
+			}
+			found.add(path);
+		}
+		return found;
+	}
 }
