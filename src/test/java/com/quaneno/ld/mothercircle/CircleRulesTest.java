@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -106,12 +105,7 @@ public class CircleRulesTest {
 	@Test
 	public void aPostWithAnOutsideAddressOpensAsAWebPage() {
 		MotherCircleMainActivity feed = Robolectric.buildActivity(MotherCircleMainActivity.class, new Intent()).setup().get();
-		String tag = "android:switcher:" + R.id.id_page_vp + ":0";
-		assertTrue(Run.until(() -> {
-			Fragment page = feed.getSupportFragmentManager().findFragmentByTag(tag);
-			return page != null && Rows.data((ListView) page.getView().findViewById(R.id.lv_synamic)) != null;
-		}));
-		ListView list = (ListView) feed.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_synamic);
+		ListView list = Rows.page(feed, 0);
 		list.performItemClick(null, 1 + Rows.find(list, "站外文章"), 0);
 		Intent web = shadowOf(feed).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

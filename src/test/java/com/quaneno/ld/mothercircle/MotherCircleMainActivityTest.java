@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.quaneno.ld.Run;
 import com.quaneno.ld.img.R;
 import com.quaneno.ld.view.ProgressHUD;
 import com.quaneno.server.LdServer;
@@ -40,13 +38,7 @@ public class MotherCircleMainActivityTest {
 	private ListView tab(int position) {
 		activity.findViewById(new int[] { R.id.id_tab_chat_ll, R.id.id_tab_friend_ll, R.id.id_tab_contacts_ll }[position])
 				.performClick();
-		String tag = "android:switcher:" + R.id.id_page_vp + ":" + position;
-		assertTrue(Run.until(() -> {
-			Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
-			return page != null && page.getView() != null
-					&& Rows.data((ListView) page.getView().findViewById(R.id.lv_synamic)) != null;
-		}));
-		return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_synamic);
+		return Rows.page(activity, position);
 	}
 
 	private static List<String> titles(ListView list) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,13 +29,7 @@ public class MyPostAndCollectionTest {
 
 	private static ListView tab(MyPostAndCollection activity, int position) {
 		activity.findViewById(position == 0 ? R.id.id_tab_my_post_ll : R.id.id_tab_my_collection_ll).performClick();
-		String tag = "android:switcher:" + R.id.id_page_vp + ":" + position;
-		assertTrue(Run.until(() -> {
-			Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
-			return page != null && page.getView() != null
-					&& Rows.data((ListView) page.getView().findViewById(R.id.lv_synamic)) != null;
-		}));
-		return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_synamic);
+		return Rows.page(activity, position);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -46,12 +45,7 @@ public class PostDynamicActivityTest {
 		LdServer server = LdServer.ensureStarted();
 		ProgressHUD.dismissHud();
 		MotherCircleMainActivity feed = Robolectric.buildActivity(MotherCircleMainActivity.class, new Intent()).setup().get();
-		String tag = "android:switcher:" + R.id.id_page_vp + ":0";
-		assertTrue(Run.until(() -> {
-			Fragment page = feed.getSupportFragmentManager().findFragmentByTag(tag);
-			return page != null && Rows.data((ListView) page.getView().findViewById(R.id.lv_synamic)) != null;
-		}));
-		ListView list = (ListView) feed.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_synamic);
+		ListView list = Rows.page(feed, 0);
 
 		PostDynamicActivity activity = Robolectric.buildActivity(PostDynamicActivity.class, new Intent()).setup().get();
 		assertTrue(Run.until(() -> server.received.get(server.received.size() - 1).get("path").equals("/webservice/getCommunityList")));

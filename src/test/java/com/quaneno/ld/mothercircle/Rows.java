@@ -1,10 +1,15 @@
 package com.quaneno.ld.mothercircle;
 
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quaneno.ld.Run;
+import com.quaneno.ld.img.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +20,17 @@ class Rows {
 	static ListAdapter data(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The post list of the pager's page at the position, once its adapter is set. */
+	static ListView page(FragmentActivity activity, int position) {
+		String tag = "android:switcher:" + R.id.id_page_vp + ":" + position;
+		assertTrue(Run.until(() -> {
+			Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+			return page != null && page.getView() != null
+					&& Rows.data((ListView) page.getView().findViewById(R.id.lv_synamic)) != null;
+		}));
+		return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_synamic);
 	}
 
 	static List<List<String>> of(ListView list) {
