@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.quaneno.util.SwitchDpAndPx;
+
 /**
  * 圆角矩形图片：按圆角裁剪后再绘制图片
  */
@@ -18,7 +20,7 @@ public class RoundRectImageView extends ImageView {
 
 	public RoundRectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		radius = 8 * context.getResources().getDisplayMetrics().density;
+		radius = SwitchDpAndPx.dip2px(context, 8);
 	}
 
 	@Override
