@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -106,7 +108,12 @@ public class SelectImgActivityTest {
 		}
 		assertEquals("选择已经超过2张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成2/2", ok.getText().toString());
-		assertTrue(Run.until(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.id_item_image)).getDrawable() != null));
+		// the first cell's thumbnail is the 30x40 picture "newer" itself, decoded from its file
+		assertTrue(Run.until(() -> {
+			Object shown = ((ImageView) grid.getChildAt(0).findViewById(R.id.id_item_image)).getDrawable();
+			Bitmap thumb = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+			return thumb != null && thumb.getWidth() == 30 && thumb.getHeight() == 40;
+		}));
 
 		ok.performClick();
 		assertResult(activity, "0", Arrays.asList(newer, oldest));

@@ -93,9 +93,7 @@ public class NewInsuranceLoadImgAdapter extends BaseAdapter{
                     // Removes the trailing add slot so the pager only gets real images; the
                     // position still lines up because the slot is last.
                     maps.remove(imgList.size()-1);
-                    // This casts to InsuranceLoadImgActivity, while the add path casts to
-                    // NewInsuranceLoadImgActivity; the host must satisfy the cast used by
-                    // whichever path runs.
+                    // Casts to NewInsuranceLoadImgActivity, the host, as the add path does.
                     NewInsuranceLoadImgActivity baseActivity = (NewInsuranceLoadImgActivity) mContext;
                     intent.putExtra("image_urls", maps);
                     intent.putExtra("image_index", position);

@@ -63,9 +63,8 @@ public class MedicalRecords extends NewBaseActivity  implements OnClickListener 
 	}
 
 	/**
-	 * init() and initTabLineWidth() also run from initView(); if the base class calls initView
-	 * during onCreate, fragments and listeners are added twice and mFragmentList holds six
-	 * entries.
+	 * init() and initTabLineWidth() run from initView(), which the base class calls during
+	 * onCreate, so mFragmentList holds the three tabs once.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -191,10 +191,9 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 				Intent intent = new Intent(LastCommentActivity.this, CommentActivity.class);
 				intent.putExtra("post_id", post_id);
 				intent.putExtra("to_member_id", comment.optString("member_id"));
-				// The reply targets the tapped row's author and id, but member_name still comes
-				// from the header comment.
+				// The reply targets the tapped row's author, id and member_name.
 				intent.putExtra("type", "3");
-				intent.putExtra("member_name", postInfo.optString("member_name"));
+				intent.putExtra("member_name", comment.optString("member_name"));
 				intent.putExtra("reply_id", comment.optString("id"));
 				intent.putExtra("parent_id", comment.optString("parent_id"));
 				// Request code 4 is matched in onActivityResult. A result of 2 there means a reply

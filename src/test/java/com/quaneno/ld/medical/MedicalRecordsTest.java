@@ -144,6 +144,9 @@ public class MedicalRecordsTest {
 		assertTrue(Run.until(() -> description.equals(Run.texts(detail.findViewById(R.id.tv_content)).toString().replaceAll("^\\[|\\]$", ""))));
 		GridView grid = (GridView) detail.findViewById(R.id.gv_select_img);
 		assertEquals(2, grid.getAdapter().getCount());
+		// both tiles are laid out, as tall as the item layout's 80dp (a column wide)
+		int side = Math.round(80 * detail.getResources().getDisplayMetrics().density);
+		assertTrue(Run.until(() -> grid.getChildCount() == 2 && grid.getChildAt(1).getHeight() == side));
 		grid.performItemClick(null, 1, 0);
 		Intent pager = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());

@@ -64,6 +64,8 @@ public class LastCommentActivityTest {
 		assertEquals("103", write.intent.getStringExtra("reply_id"));
 		assertEquals("101", write.intent.getStringExtra("parent_id"));
 		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write.intent).setup().get();
+		// the hint names the tapped row's author, to whom the reply goes
+		assertEquals("回复糖糖妈", ((EditText) comment.findViewById(R.id.et_comment)).getHint().toString());
 		((EditText) comment.findViewById(R.id.et_comment)).setText("一起加油");
 		comment.findViewById(R.id.btn_more).performClick();
 		assertTrue(Run.until(comment::isFinishing));
