@@ -176,6 +176,7 @@ public class RongIMClient {
 				}
 			}
 		}
+		Collections.reverse(list); // the latest updated first where sent times tie
 		Collections.sort(list, new Comparator<Conversation>() {
 			@Override
 			public int compare(Conversation a, Conversation b) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.quaneno.ld.img.R;
 import com.quaneno.ystb.LogUtil;
 
+import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imkit.widget.AutoRefreshListView;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -95,10 +96,35 @@ public class ConversationFragment extends DialogFragment {
         });
     }
 
+    /**
+     * 会话打开时收到本会话的新消息：在主线程刷新列表
+     */
+    private final RongIMClient.OnReceiveMessageListener receiveListener = new RongIMClient.OnReceiveMessageListener() {
+        @Override
+        public boolean onReceived(Message message, int left) {
+            if (message.getConversationType() == conversationType && message.getTargetId().equals(targetId)) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshMessages();
+                    }
+                });
+            }
+            return false;
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        RongIMClientWrapper.addViewListener(receiveListener);
         refreshMessages();
+    }
+
+    @Override
+    public void onPause() {
+        RongIMClientWrapper.removeViewListener(receiveListener);
+        super.onPause();
     }
 
     @Override

@@ -28,6 +28,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,11 @@ public class ConversationActivityTest {
 		activity.findViewById(R.id.rc_send_toggle).performClick();
 		assertEquals("在吗", listed(activity)[1]);
 		assertEquals("", ((EditText) activity.findViewById(R.id.rc_edit_text)).getText().toString());
+
+		// a reply that arrives while the chat is open shows at once, and counts as read
+		deliver(Conversation.ConversationType.PRIVATE, "u7", "u7", "在的");
+		assertTrue(Run.until(() -> listed(activity).length == 3 && "在的".equals(listed(activity)[2])));
+		assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "u7"));
 	}
 
 	@Test
@@ -151,6 +158,8 @@ public class ConversationActivityTest {
 		GridView grid = (GridView) select.findViewById(R.id.gv_bg);
 		assertTrue(Run.until(() -> grid.getAdapter() != null));
 		assertEquals(3, grid.getAdapter().getCount());
+		int cell = Math.round(140 * select.getResources().getDisplayMetrics().density);
+		assertTrue(Run.until(() -> grid.getChildCount() == 3 && grid.getChildAt(0).getHeight() == cell));
 		grid.performItemClick(null, 0, 0);
 		assertTrue(select.isFinishing());
 
@@ -208,9 +217,22 @@ public class ConversationActivityTest {
 	}
 
 	@Test
-	public void conversationListShowsItsTitle() {
+	public void conversationListListsConversationsLatestFirstAndOpensOne() {
+		deliver(Conversation.ConversationType.GROUP, "g31", "d1", "明天复诊");
+		deliver(Conversation.ConversationType.PRIVATE, "u31", "u31", "宝宝睡了吗");
+		deliver(Conversation.ConversationType.PRIVATE, "u31", "u31", "晚安");
 		ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
 		assertEquals("消息", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertFalse(activity.findViewById(R.id.iv_more).isShown());
+		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.conversationlist).getView();
+		assertEquals(Arrays.asList("u31 (2)", "晚安"), Run.texts(list.getAdapter().getView(0, null, list)));
+		assertEquals(Arrays.asList("g31 (1)", "明天复诊"), Run.texts(list.getAdapter().getView(1, null, list)));
+
+		list.performItemClick(null, 1, 0);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ConversationActivity.class.getName(), activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+		assertEquals("g31", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("明天复诊", listed(chat)[listed(chat).length - 1]);
 	}
 }

@@ -2,8 +2,10 @@ package io.rong.fast.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaneno.ld.BaseActivity;
+import com.quaneno.ld.MotionService;
 import com.quaneno.ld.img.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,6 +78,34 @@ public class ConversationFragmentExTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, chat.rl_msg_chat.getVisibility());
 		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+	}
+
+	@Test
+	public void chatRoomOpenedFromUnityShowsEachArrivingMessageOfItsRoom() {
+		RongIMClient.connect("token1", new ConversationActivityTest.Connected());
+		ServiceController<MotionService> motion = Robolectric.buildService(MotionService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MotionService.class), motion.get().onBind(null));
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		host.ShowChatRoom("room2");
+		shadowOf(Looper.getMainLooper()).idle();
+		ConversationFragmentEx chat = (ConversationFragmentEx) host.getSupportFragmentManager().findFragmentByTag("chatroom");
+		TextView shown = (TextView) chat.getView().findViewById(R.id.tv_msg);
+
+		ConversationActivityTest.deliver(Conversation.ConversationType.CHATROOM, "room2", "u3", "一起来换装");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("一起来换装", shown.getText().toString());
+		assertEquals("一起来换装", chat.mList.getAdapter().getItem(chat.mList.getAdapter().getCount() - 1));
+		ConversationActivityTest.deliver(Conversation.ConversationType.CHATROOM, "room9", "u4", "别的房间");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("一起来换装", shown.getText().toString());
+
+		// closing the room unbinds; its later messages reach no fragment
+		chat.iv_back.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.getSupportFragmentManager().findFragmentByTag("chatroom"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		ConversationActivityTest.deliver(Conversation.ConversationType.CHATROOM, "room2", "u3", "还在吗");
 	}
 
 	private static Message message(io.rong.imlib.model.MessageContent content) {
