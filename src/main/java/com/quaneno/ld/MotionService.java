@@ -93,8 +93,7 @@ public class MotionService extends Service implements SensorEventListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.logD("onStartCommand() executed");
-        // Each start command schedules another Timer, so repeated starts give several upload loops
-        // reading the same counter.
+        // The first start command schedules the upload Timer; later ones find it running.
         startRUn();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -107,10 +106,19 @@ public class MotionService extends Service implements SensorEventListener {
         //解除监听器
         mSensorManager.unregisterListener(MotionService.this, mStepDetector);
         mSensorManager.unregisterListener(MotionService.this, mStepCount);
+        RongIMClientWrapper.setOnReceiveMessageListener(null);
+        if (t != null) {
+            t.cancel();
+        }
     }
 
+    private Timer t;
+
     private void startRUn() {
-        final Timer t = new Timer();
+        if (t != null) {
+            return;
+        }
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {

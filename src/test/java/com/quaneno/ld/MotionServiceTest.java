@@ -21,12 +21,14 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -46,6 +48,10 @@ public class MotionServiceTest {
 		RongIMClientWrapper.deliver(Conversation.ConversationType.PRIVATE, "u30", "u30", content);
 	}
 
+	private static long timers(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+	}
+
 	@Test
 	public void startedByLauncherNotifiesBackgroundMessagesAndUploadsSteps() {
 		BaseActivity launcher = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -59,9 +65,12 @@ public class MotionServiceTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
 		shadowOf(sensors).addSensor(counter);
-		MotionService service = Robolectric.buildService(MotionService.class).create().get();
+		ServiceController<MotionService> motion = Robolectric.buildService(MotionService.class).create();
+		MotionService service = motion.get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] { 1234f }).build());
 		service.onStartCommand(null, 0, 1);
+		service.onStartCommand(null, 0, 2);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -74,5 +83,9 @@ public class MotionServiceTest {
 		assertEquals("宝宝今天踢我了", shadowOf(shown).getContentText().toString());
 
 		assertTrue(Run.until(() -> Double.valueOf(1234).equals(server.chat.steps.get("1"))));
+		// one upload loop however often the service is started, ended when it is destroyed
+		assertEquals(1, timers(before));
+		motion.destroy();
+		assertTrue(Run.until(() -> timers(before) == 0));
 	}
 }
