@@ -283,9 +283,8 @@ public class ConversationActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(List<Message> messages) {
-					// listdata is a field and is not cleared here, so each run of the finish flow
-					// appends to what earlier runs collected. Both branches convert and append the
-					// page before deciding whether to continue.
+					// Each tap on OK starts listdata empty, and each page is appended to it. Both
+					// branches convert and append the page before deciding whether to continue.
 					if (messages.size() < 100) {
 						LogUtil.logD("获取历史消息成功,消息取完了"+messages.size());
 						ArrayList<JSONObject> listsdata = SendAndReceiveMsg.handlerDoctorGroupMsg(messages);
@@ -309,7 +308,7 @@ public class ConversationActivity extends BaseActivity implements
 
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
-				// On error nothing is submitted and the collected pages stay in listdata.
+				// On error nothing is submitted; the next tap on OK collects the pages afresh.
 				LogUtil.logD("获取历史消息失败"+errorCode.toString());
 			}
 		});
@@ -435,6 +434,7 @@ public class ConversationActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// The first page is requested with -1 as the starting message id; later pages pass
 				// real ids.
+				listdata = new JSONArray();
 				ClickFinishEvent(-1);
 			}
 		});

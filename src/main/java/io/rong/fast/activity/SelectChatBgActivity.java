@@ -151,8 +151,8 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 	 */
 	private void HandlerChatBgData(JSONObject json){
 		JSONArray jsonList = json.optJSONArray("list");
-		// optJSONArray returns null when "list" is missing, and length() would then throw.
-		for(int i =0;i<jsonList.length();i++){
+		// optJSONArray returns null when "list" is missing; then only the default item is built.
+		for(int i =0;jsonList != null && i<jsonList.length();i++){
 			try {
 				JSONObject object = jsonList.getJSONObject(i);
 				ChatBgImageBean chat = new ChatBgImageBean();

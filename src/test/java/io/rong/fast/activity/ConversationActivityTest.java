@@ -29,6 +29,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -162,6 +164,10 @@ public class ConversationActivityTest {
 		assertTrue(Run.until(() -> grid.getChildCount() == 3 && grid.getChildAt(0).getHeight() == cell));
 		grid.performItemClick(null, 0, 0);
 		assertTrue(select.isFinishing());
+		// an answer without "list" (no pictures of one's own) still offers the default colour
+		SelectChatBgActivity bare = Robolectric.buildActivity(SelectChatBgActivity.class, pick).setup().get();
+		bare.Success("/webservice/getChatBackgroundList", new JSONObject());
+		assertEquals(1, ((GridView) bare.findViewById(R.id.gv_bg)).getAdapter().getCount());
 
 		ConversationActivity chosen = Robolectric.buildActivity(ConversationActivity.class, chat("private", "u8", "小红")).setup().get();
 		assertEquals(View.VISIBLE, chosen.findViewById(R.id.iv_chat_bg).getVisibility());
@@ -191,15 +197,27 @@ public class ConversationActivityTest {
 		activity.findViewById(R.id.rc_send_toggle).performClick();
 
 		activity.findViewById(R.id.iv_more1).performClick();
-		popup().getContentView().findViewById(R.id.btn_ok).performClick();
+		View ok = popup().getContentView().findViewById(R.id.btn_ok);
+		ok.performClick();
+		ok.performClick(); // a repeated tap sends the same record again
 		assertTrue(Run.until(activity::isFinishing));
 		org.json.JSONArray record = server.chat.consultations.get("c1").getJSONArray("chat_record");
 		assertEquals(3, record.length());
+		assertTrue(Run.until(() -> sentRecords().size() == 2));
+		for (String sent : sentRecords()) {
+			assertEquals(3, new org.json.JSONArray(sent).length());
+		}
 		assertEquals("头疼两天了", record.getJSONObject(0).getString("Content"));
 		assertEquals("1", record.getJSONObject(0).getString("SenderUserId"));
 		assertEquals("Group", UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1)[0]);
 		assertEquals("op2", lastToUnity().getString("OperationId"));
 		assertEquals("", BaseActivity.GetUnReadMsgNumberByGroupUnityRecieverName);
+	}
+
+	private List<String> sentRecords() {
+		synchronized (server.received) {
+			return server.received.stream().filter(r -> r.containsKey("chat_record")).map(r -> r.get("chat_record")).collect(Collectors.toList());
+		}
 	}
 
 	@Test
