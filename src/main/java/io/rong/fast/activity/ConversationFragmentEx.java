@@ -134,9 +134,9 @@ public class ConversationFragmentEx extends ConversationFragment implements View
         // display, so the upper part stays clear.
         layoutParams.topMargin = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight()/3;
         mList.setLayoutParams(layoutParams);
-        // Hidden on every resume, so mlistStatus must be 1 here or the next toggle would be
-        // inverted.
+        // Hidden on every resume, and mlistStatus set to 1 with it so the next toggle shows it.
         mList.setVisibility(View.INVISIBLE);
+        mlistStatus = 1;
         // Layout changes are applied before the parent resumes.
         super.onResume();
     }
