@@ -21,7 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public class BitmapUtil{
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为false;
         options.inJustDecodeBounds = false;
         Bitmap folderImageBitmap = BitmapFactory.decodeFile(path, options);
-        return compressBmpFromBmp(folderImageBitmap);
+        return folderImageBitmap == null ? null : compressBmpFromBmp(folderImageBitmap);
     }
 
 
@@ -172,9 +171,12 @@ public class BitmapUtil{
         }
         FileOutputStream fOut = null;
         fOut = new FileOutputStream(f);
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
         return f.getAbsolutePath();
     }
 
@@ -195,10 +197,13 @@ public class BitmapUtil{
                     try {
 
                       Bitmap b =   getSmallBitmap(item.getPath());
+                        if (b == null) {
+                            throw new IOException("cannot decode " + item.getPath());
+                        }
 
                         LogUtil.logD("压缩后图片高度 == "+b.getHeight()+"----压缩后图片宽度===== "+b.getWidth());
-                        // Output order matches the input list; on an I/O error the original path
-                        // is kept at that position.
+                        // Output order matches the input list; on an I/O error or a picture that
+                        // does not decode the original path is kept at that position.
                         arrayList.add(saveBitmap(item.getName(), getSmallBitmap(item.getPath())));
                     } catch (IOException e) {
                         //图片压缩如果出错，则使用默认地址
@@ -225,7 +230,8 @@ public class BitmapUtil{
         try {
             FileInputStream fileInputStream = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fileInputStream);
-        } catch (FileNotFoundException e) {
+            fileInputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

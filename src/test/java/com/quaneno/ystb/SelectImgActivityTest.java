@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +141,17 @@ public class SelectImgActivityTest {
 		File copy = new File(activity.getCacheDir(), "newer.png");
 		assertEquals(Arrays.asList(copy.getAbsolutePath()), img);
 		assertTrue(copy.length() > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes file contents as a device does
+	public void aPictureThatDoesNotDecodeComesBackAsPicked() throws IOException {
+		String broken = picture("broken", "image/jpeg", 400, 10, 10);
+		Files.write(Paths.get(broken), "no picture".getBytes());
+		SelectImgActivity activity = start(new Intent().putExtra("number", 1).putExtra("isCompress", true));
+		((GridView) activity.findViewById(R.id.id_gridView)).getChildAt(0).findViewById(R.id.id_item_image).performClick();
+		assertTrue(Run.until(activity::isFinishing));
+		assertEquals(Arrays.asList(broken), shadowOf(activity).getResultIntent().getStringArrayListExtra("img"));
 	}
 
 	@Test
