@@ -25,6 +25,7 @@ import com.ld.ibix.http.HttpRequestUtils;
 import com.sobot.chat.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,6 +169,15 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                     @Override
                     public void onClick(View v) {
                         ImgJsonList.remove(position);
+                        // The picture leaves the upload list and its id leaves AllID; AllID's ids
+                        // follow listImage's order.
+                        int index = listImage.indexOf(itemList.optString("path"));
+                        listImage.remove(index);
+                        if (!TextUtils.isEmpty(AllID) && index < AllID.split(",").length) {
+                            List<String> ids = new ArrayList<>(Arrays.asList(AllID.split(",")));
+                            ids.remove(index);
+                            AllID = TextUtils.join(",", ids);
+                        }
                         // Removing a picked image always brings back the add button if it was
                         // missing.
                         if(!ImgJsonList.contains(defaultBit)){
@@ -208,9 +218,8 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
         }
     }
     private void HandlerImageResult(Intent data) {
-        // Only status "0" is handled; any other status leaves the list unchanged. The data intent
-        // is read without a null check.
-        if ("0".equals(data.getStringExtra("status"))){
+        // Only status "0" is handled; any other status, or no data, leaves the list unchanged.
+        if (data != null && "0".equals(data.getStringExtra("status"))){
             ArrayList<String> ImgPathList = data.getStringArrayListExtra("img");
             cacheArray = new JSONArray(ImgPathList);
             LogUtil.logD("图片url list = " + cacheArray.toString());
@@ -245,6 +254,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                     }else {
                         Toast.makeText(ContinueQuestionsActivity.this,"图片上传失败",Toast.LENGTH_SHORT).show();
                         //刷新界面
+                        listImage.clear();
                         ImgJsonList.clear();
                         ImgJsonList.add(defaultBit);
                         showImg();
@@ -262,10 +272,16 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                     LogUtil.logD("异常退吹了    ==================== " + requestOrUpload);
                     imgUtil.dismissPopWindow();
                     Toast.makeText(ContinueQuestionsActivity.this,"图片上传失败",Toast.LENGTH_SHORT).show();
+                    //刷新界面
+                    ContinueQuestionsActivity.this.AllID = null;
+                    listImage.clear();
+                    ImgJsonList.clear();
+                    ImgJsonList.add(defaultBit);
+                    showImg();
                 }
             });
-            // listImage is uploaded in full each time, including paths picked earlier, because it
-            // is never cleared.
+            // listImage is uploaded in full each time, including paths picked earlier; it is
+            // cleared only when an upload fails.
             imgUtil.UpLoadImage(listImage,this,"30");
             //刷新界面
             showImg();

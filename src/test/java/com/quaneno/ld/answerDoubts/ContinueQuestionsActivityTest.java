@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContinueQuestionsActivityTest {
@@ -83,14 +84,22 @@ public class ContinueQuestionsActivityTest {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SelectImgActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(3, pick.getIntExtra("number", 0));
+		// leaving the picker without a result changes nothing
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(1, strip.getChildCount());
+		// a picture that fails to upload is dropped, and is not sent again with the next pick
+		pickAndWait(activity, pick, "图片上传失败", new File("/gone/picture.jpg").getPath());
+		assertEquals(1, strip.getChildCount());
+		File removed = File.createTempFile("followup", ".jpg");
 		File picture = File.createTempFile("followup", ".jpg");
+		Files.write(removed.toPath(), "removed".getBytes());
 		Files.write(picture.toPath(), "picture".getBytes());
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(picture.getPath());
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("status", "0").putStringArrayListExtra("img", picked));
-		assertTrue(Run.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(2, strip.getChildCount());
+		pickAndWait(activity, pick, "图片上传成功", removed.getPath(), picture.getPath());
+		assertEquals(3, strip.getChildCount());
 		assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.iv_img_delete).getVisibility());
+		// a picture removed before sending is not attached
+		strip.getChildAt(0).findViewById(R.id.iv_img_delete).performClick();
+		assertEquals(2, strip.getChildCount());
 
 		assertEquals(1, submit(activity, "今天胎动恢复了，还需要去医院吗？"));
 		assertEquals(1, shadowOf(activity).getResultCode());
@@ -98,8 +107,16 @@ public class ContinueQuestionsActivityTest {
 		JSONObject reply = replies.getJSONObject(replies.length() - 1);
 		assertEquals("今天胎动恢复了，还需要去医院吗？", reply.getString("content"));
 		assertEquals("1", reply.getString("add_ask"));
+		assertEquals(1, reply.getJSONArray("file_list").length());
 		String path = reply.getJSONArray("file_list").getJSONObject(0).getString("real_name");
 		assertEquals("picture", new String(server.file(path)));
+	}
+
+	private static void pickAndWait(Activity activity, Intent pick, String toast, String... paths) {
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("status", "0")
+				.putStringArrayListExtra("img", new ArrayList<String>(Arrays.asList(paths))));
+		assertTrue(Run.until(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
