@@ -97,7 +97,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			final View child = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			final int left = child.getRight() + params.rightMargin;
-			final int right = left + mDivider.getIntrinsicHeight();
+			final int right = left + mDivider.getIntrinsicWidth();
 			mDivider.setBounds(left, top, right, bottom);
 			mDivider.draw(c);
 		}
@@ -106,7 +106,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
 		if (mOrientation == -1) {
-			outRect.set(0, 0, spacing_width, spacing_width);
+			outRect.set(0, 0, spacing_width, spacing_height);
 		}else if(mOrientation == VERTICAL_LIST){
 			outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
 		}else{

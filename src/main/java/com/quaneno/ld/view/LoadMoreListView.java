@@ -30,6 +30,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initFooter();
+		setOnScrollListener(this);
 	}
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {

@@ -62,7 +62,7 @@ public class TouchListView extends ListView {
 			if(width ==0 && height ==0){
 				init();
 			}
-			switch (event.getAction()) {
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				LogUtil.logD("按下========");
 				break;
@@ -76,6 +76,7 @@ public class TouchListView extends ListView {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				LogUtil.logD("ACTION_POINTER_up松开了========");
+				oldDis = 0;
 				if(currentScale < 1){
 					LogUtil.logD("松开恢复位置========");
 					animaFinish();
@@ -84,8 +85,8 @@ public class TouchListView extends ListView {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				// The first move only records the baseline distance; it is never reset to 0, so
-				// later gestures compare against the last distance of the previous gesture.
+				// The first move only records the baseline distance; it is reset to 0 when a finger
+				// lifts, so each gesture starts from its own distance.
 				if(oldDis == 0)
 				{
 					oldDis = getDisByXY(event);
@@ -145,9 +146,9 @@ public class TouchListView extends ListView {
 		}
 
 		/**
-		 * 参5 6是轴心点
+		 * 参5-8是轴心点
 		 */
-		anim = new ScaleAnimation(currentScale, toScale, currentScale, toScale, 0.5f, 0.5f);
+		anim = new ScaleAnimation(currentScale, toScale, currentScale, toScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 		
 		// 1 ms with fill-after makes the scale change effectively instant and keeps it.
@@ -160,7 +161,7 @@ public class TouchListView extends ListView {
 		w = width * currentScale;
 		h = height * currentScale;
 		LogUtil.logD((int)w+"==w-设置的宽高是这么多-h=="+(int)h);
-		layoutParams.width = 100;
+		layoutParams.width = (int) w;
 		// Uses the scale from before this step; currentScale is updated only after.
 		layoutParams.height = (int) (currentScale*height);
 		setLayoutParams(layoutParams);
@@ -176,7 +177,7 @@ public class TouchListView extends ListView {
 		Animation anim;
 
 		// Snaps back to 1.0 from whatever scale is current.
-		anim = new ScaleAnimation(currentScale, 1.0f, currentScale, 1.0f, 0.5f, 0.5f);
+		anim = new ScaleAnimation(currentScale, 1.0f, currentScale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setDuration(1);
 		anim.setFillAfter(true);
 		startAnimation(anim);
