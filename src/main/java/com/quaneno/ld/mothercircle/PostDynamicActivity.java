@@ -30,6 +30,7 @@ import com.ld.ibix.http.HttpRequestListener;
 import com.ld.ibix.http.HttpRequestUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
     private String AllID;
 
     /**
-     * Paths of the latest selection. When Constants.isCompress is set, onDestroy deletes these
+     * Paths of every selection so far. When Constants.isCompress is set, onDestroy deletes these
      * compressed copies.
      */
     private JSONArray cacheArray;
@@ -187,8 +188,15 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                 iv_img_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes the tile from the display only. The path stays in listImage, and
-                        // AllID keeps its uploaded id.
+                        // Removes the tile, its path from listImage and its uploaded id from AllID,
+                        // which lists the ids in listImage's order.
+                        int index = listImage.indexOf(object.optString("path"));
+                        listImage.remove(index);
+                        if (!TextUtils.isEmpty(AllID)) {
+                            List<String> ids = new ArrayList<>(Arrays.asList(AllID.split(",")));
+                            ids.remove(index);
+                            AllID = TextUtils.join(",", ids);
+                        }
                         ImgJsonList.remove(position);
 
                         // The tile is missing when 9 images are shown, so it is added back once a
@@ -335,24 +343,28 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
      * @param data
      */
     private void HandlerImageResult(Intent data) {
-        // Only status "0" counts as a selection. data being null (for example after back is
-        // pressed) would throw here.
-        if ("0".equals(data.getStringExtra("status"))) {
+        // Only status "0" counts as a selection. data is null when back is pressed in the picker.
+        if (data != null && "0".equals(data.getStringExtra("status"))) {
             ArrayList<String> img = data.getStringArrayListExtra("img");
-            cacheArray = new JSONArray(img);
+            if (cacheArray == null) {
+                cacheArray = new JSONArray();
+            }
+            for (String path : img) {
+                cacheArray.put(path);
+            }
             LogUtil.logD("图片url list = " + cacheArray.toString());
             // The tile is taken out so new images go before it, then added back last if there is
             // still room.
             ImgJsonList.remove(defaultBit);
-            for (int i = 0; i < cacheArray.length(); i++) {
+            for (int i = 0; i < img.size(); i++) {
                 try {
                     JSONObject object = new JSONObject();
-                    String path = cacheArray.getString(i);
+                    String path = img.get(i);
                     object.put("is_select", true);
                     object.put("path", path);
                     ImgJsonList.add(object);
                     // listImage grows across selections, so each upload call sends every path
-                    // picked so far, not only the new ones.
+                    // picked so far and still shown, not only the new ones.
                     listImage.add(path);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -370,14 +382,15 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                     LogUtil.logD("全部都上传成功率 ======= " + resArray.toString());
                     AllID = allID;
                     imgUtil.dismissPopWindow();
-                    // An empty id string is treated as a failed upload, and the gallery goes back
-                    // to just the tile. listImage is not cleared.
+                    // An empty id string is treated as a failed upload, and the gallery and
+                    // listImage go back to just the tile.
                     if (!TextUtils.isEmpty(AllID)) {
                         Toast.makeText(PostDynamicActivity.this, "图片上传成功",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(PostDynamicActivity.this, "图片上传失败",
                                 Toast.LENGTH_SHORT).show();
+                        listImage.clear();
                         ImgJsonList.clear();
                         ImgJsonList.add(defaultBit);
                         showImg();
@@ -395,7 +408,12 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                     imgUtil.dismissPopWindow();
                     Toast.makeText(PostDynamicActivity.this, "图片上传失败",
                             Toast.LENGTH_SHORT).show();
-
+                    // As for an empty id string: no ids, and the gallery goes back to the tile.
+                    AllID = null;
+                    listImage.clear();
+                    ImgJsonList.clear();
+                    ImgJsonList.add(defaultBit);
+                    showImg();
                 }
             });
 

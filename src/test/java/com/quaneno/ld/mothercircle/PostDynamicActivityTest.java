@@ -62,13 +62,17 @@ public class PostDynamicActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SelectImgActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(9, pick.intent.getIntExtra("number", 0));
+		shadowOf(activity).receiveResult(pick.intent, 0, null); // back pressed in the picker
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(picture(30, 20));
+		paths.add(picture(40, 40));
 		paths.add(picture(20, 50));
 		shadowOf(activity).receiveResult(pick.intent, 1,
 				new Intent().putExtra("status", "0").putStringArrayListExtra("img", paths));
-		assertEquals(3, gallery.getChildCount());
+		assertEquals(4, gallery.getChildCount());
 		assertTrue(Run.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		gallery.getChildAt(1).findViewById(R.id.iv_img_delete).performClick(); // the 40*40 is not sent
+		assertEquals(3, gallery.getChildCount());
 
 		((EditText) activity.findViewById(R.id.et_title)).setText("两张B超照");
 		((EditText) activity.findViewById(R.id.et_content)).setText("宝宝好像在挥手");
