@@ -6,6 +6,9 @@ package com.quaneno.ld.mothercircle;
  */
 public class AllDybamicFragment extends  CircleBaseFragment{
 
+	public AllDybamicFragment() {
+	}
+
 	public AllDybamicFragment(int type, boolean isMyPost) {
 		super(type, isMyPost);
 	}

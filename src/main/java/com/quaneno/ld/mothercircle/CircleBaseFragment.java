@@ -1,6 +1,5 @@
 package com.quaneno.ld.mothercircle;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -55,9 +54,16 @@ public class CircleBaseFragment extends Fragment implements HttpRequestListener{
 	private IntentFilter intentFilter;
 	private MyBroadcastReceiver localReceiver;
 	
+	// The system recreates a restored fragment through this one; the type and isMyPost come back
+	// from the arguments.
+	public CircleBaseFragment(){
+	}
+
 	public CircleBaseFragment(int type,boolean isMyPost){
-		this.type = type;
-		this.isMyPost = isMyPost;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putBoolean("isMyPost", isMyPost);
+		setArguments(args);
 	}
 	 
 	@Override
@@ -65,11 +71,13 @@ public class CircleBaseFragment extends Fragment implements HttpRequestListener{
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		mContext = getActivity();
+		type = getArguments().getInt("type");
+		isMyPost = getArguments().getBoolean("isMyPost");
 		View rootView = null;
         rootView = InitView(inflater, container);
-        // Only the public feed listens for new-post broadcasts. onDestroy unregisters under the
-        // same condition, so the two checks must stay paired.
-        if(!isMyPost){
+        // Only the public feed listens for new-post broadcasts, with one receiver for the
+        // fragment's life however often its view is made; onDestroy unregisters it.
+        if(!isMyPost && localReceiver == null){
         	InitReceiver();
         }
         LogUtil.logD("执行concreateview ");
@@ -129,8 +137,8 @@ public class CircleBaseFragment extends Fragment implements HttpRequestListener{
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 				// position counts the refresh header as row 0, so item n maps to dynamicList index
-				// n-1. Tapping the header itself gives -1 and would fail.
-				if (position <= dynamicList.size()) {
+				// n-1. Tapping the header itself does nothing.
+				if (position >= 1 && position <= dynamicList.size()) {
 					JSONObject json = dynamicList.get(position - 1);
 						if (TextUtils.isEmpty(json.optString("out_url"))) {
 							Intent intent = new Intent(mContext,DynamicDetailActivity.class);
@@ -235,7 +243,7 @@ public class CircleBaseFragment extends Fragment implements HttpRequestListener{
 			mDialog.dismiss();
 			mDialog = null;
 		}
-		if(!isMyPost){
+		if(localReceiver != null){
 			mContext.unregisterReceiver(localReceiver);
 		}
 		super.onDestroy();
@@ -316,14 +324,13 @@ public class CircleBaseFragment extends Fragment implements HttpRequestListener{
 	    public void showProcessDialog(Context context,View view) { 
 	        mDialog = new AlertDialog.Builder(context).create(); 
 	        mDialog.setCancelable(false); 
-	        // lp comes from the host activity's window, not the dialog's. setContentView is called
-	        // after show() because an AlertDialog from create() only builds its window when it is
-	        // shown.
-	        Window window = ((Activity) context).getWindow(); 
+	        // lp is the dialog's own window's. setContentView is called after show() because an
+	        // AlertDialog from create() only builds its content when it is shown.
+	        Window window = mDialog.getWindow(); 
 	        WindowManager.LayoutParams lp = window.getAttributes();
 	        lp.x = 1;  
 	        lp.y = 80;
-	        mDialog.onWindowAttributesChanged(lp);
+	        window.setAttributes(lp);
 	        mDialog.show(); 
 	        mDialog.setContentView(view); 
 	    } 

@@ -5,6 +5,9 @@ package com.quaneno.ld.mothercircle;
  */
 public class FriendDynamicFragment extends CircleBaseFragment {
 
+	public FriendDynamicFragment() {
+	}
+
 	/**
 	 * All behaviour comes from CircleBaseFragment; this only passes the category and loading flag
 	 * through.

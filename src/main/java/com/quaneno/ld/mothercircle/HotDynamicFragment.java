@@ -5,6 +5,9 @@ package com.quaneno.ld.mothercircle;
  */
 public class HotDynamicFragment extends CircleBaseFragment {
 
+	public HotDynamicFragment() {
+	}
+
 	/**
 	 * All behaviour comes from CircleBaseFragment; this only passes the category and loading flag
 	 * through.

@@ -5,6 +5,9 @@ package com.quaneno.ld.mothercircle;
  */
 public class MyCollectionFragment extends CircleBaseFragment {
 
+	public MyCollectionFragment(){
+	}
+
 	public MyCollectionFragment(int techtype, boolean isHomeActivity){
 		super(techtype,isHomeActivity);
 		

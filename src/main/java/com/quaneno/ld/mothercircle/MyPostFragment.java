@@ -3,11 +3,14 @@ package com.quaneno.ld.mothercircle;
 import android.annotation.SuppressLint;
 
 /**
- * Only a constructor with arguments exists, which is why the ValidFragment lint check is
- * suppressed. The system cannot recreate this fragment through a no-argument constructor.
+ * The constructor with arguments is why the ValidFragment lint check is suppressed. The system
+ * recreates this fragment through the no-argument constructor, with its arguments kept.
  */
 @SuppressLint("ValidFragment")
 public class MyPostFragment extends CircleBaseFragment {
+    public MyPostFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyPostFragment(int flag, boolean ismine_dynamic) {
         super(flag, ismine_dynamic);

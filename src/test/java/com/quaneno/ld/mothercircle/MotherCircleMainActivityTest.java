@@ -1,6 +1,7 @@
 package com.quaneno.ld.mothercircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class MotherCircleMainActivityTest {
 		assertTrue(friends.toString(), friends.contains("产检攻略") && !friends.contains("孕中期穿什么舒服"));
 
 		ListView list = tab(0);
+		list.performItemClick(null, 0, 0); // the pull-to-refresh header opens nothing
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 1 + Rows.find(list, "六个月了，先加米粉还是蛋黄？"), 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -61,4 +61,15 @@ public class MyPostAndCollectionTest {
 		assertTrue(Rows.of(collections).toString(), Rows.find(collections, "求推荐宽松又好看的衣服") >= 0);
 		assertEquals(View.GONE, Rows.data(collections).getView(0, null, collections).findViewById(R.id.rl_delete).getVisibility());
 	}
+
+	@Test
+	public void aRecreatedScreenKeepsEachPagesKind() {
+		LdServer.ensureStarted();
+		ProgressHUD.dismissHud();
+		MyPostAndCollection activity = Robolectric.buildActivity(MyPostAndCollection.class, new Intent()).setup().recreate().get();
+		ListView mine = Rows.page(activity, 0);
+		int moved = Rows.find(mine, "今天终于感觉到宝宝在动了");
+		assertTrue(Rows.of(mine).toString(), moved >= 0);
+		assertEquals(View.VISIBLE, Rows.data(mine).getView(moved, null, mine).findViewById(R.id.rl_delete).getVisibility());
+	}
 }
