@@ -442,8 +442,10 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
      * @param v
      */
     public void clickCollection(View v) {
-        // postInfo is set only after the detail request succeeds; tapping before that reaches a
-        // null postInfo.
+        // postInfo is set only after the detail request succeeds; tapping before that does nothing.
+        if (postInfo == null) {
+            return;
+        }
         if ("1".equals(postInfo.optString("is_collection"))) {
             requestCollection(false);
         }else if ("0".equals(postInfo.optString("is_collection"))){
@@ -452,6 +454,10 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
     }
     @Override
     public void onClick(View v) {
+        // Commenting and liking need the post's detail, as collecting does.
+        if (postInfo == null) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.rl_comment) {// 创建评论
             Intent intent = new Intent(this,CommentActivity.class);

@@ -2,6 +2,7 @@ package com.quaneno.ld.mothercircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
@@ -95,5 +97,16 @@ public class DynamicDetailActivityTest {
 		assertEquals("1", again.postInfo.optString("is_zan"));
 		assertEquals(String.valueOf(replies + 1), again.postInfo.optString("reply_count"));
 		assertFalse(collected == "1".equals(again.postInfo.optString("is_collection")));
+	}
+
+	@Test
+	public void aPostWithoutItsDetailLeavesItsButtonsIdle() {
+		DynamicDetailActivity gone = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("post_id", "999")).setup().get();
+		assertTrue(Run.until(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast())));
+		for (int button : new int[] { R.id.iv_collention, R.id.rl_thumpup, R.id.rl_comment }) {
+			gone.findViewById(button).performClick();
+		}
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 }
