@@ -126,9 +126,8 @@ public class PersonCenterPostAdapter extends BaseAdapter {
 		if("1".equals(item.optString("is_hot"))) {
 			imgstr += "<img src='" + R.drawable.icon_hot + "'/> ";
 		}
-		// The title is inserted into the HTML unescaped, so markup characters in it are
-		// interpreted by Html.fromHtml.
-		imgstr += "<font color='#333'>" + title + "</font>";
+		// The title is HTML-escaped so its own markup can't inject tags or images into the span.
+		imgstr += "<font color='#333'>" + TextUtils.htmlEncode(title) + "</font>";
 		LogUtil.logD("121212121212====" + imgstr);
 		Spanned myspan = Html.fromHtml(imgstr, imageGetter, null);
        
