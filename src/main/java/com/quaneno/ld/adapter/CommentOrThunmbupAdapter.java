@@ -116,12 +116,12 @@ public class CommentOrThunmbupAdapter extends BaseAdapter {
         // 添加点赞或回复我的评论
         String to_content = item.optString("to_content");
         if(!TextUtils.isEmpty(to_content)){
-        	String to_member_name = "@"+item.optString("to_member_name")+":";
+        	String to_member_name = "@"+TextUtils.htmlEncode(item.optString("to_member_name"))+":";
         	holder.tv_my_send_comment.setVisibility(View.VISIBLE);
         	 String to = "<font color='" + "#66B4E8" + "'>"
                      + to_member_name + "</font>";
         	 String content_comment = "<font color='" + "#648398" + "'>"
-                     + to_content + "</font>";
+                     + TextUtils.htmlEncode(to_content) + "</font>";
     		Spanned sp = Html.fromHtml(to + content_comment);
     		holder.tv_my_send_comment.setText(sp);
     		holder.ll_post_bg_out.setBackgroundColor(mContext.getResources().getColor(R.color.mypost_thumup_bg));

@@ -70,7 +70,7 @@ public class MotherCycleImgSelectAdapter extends BaseAdapter{
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, SelectImgActivity.class);
                     //剩余数量
-                    intent.putExtra("number",maxNumber-ImgList.size());
+                    intent.putExtra("number",maxNumber-ImgList.size()+1);
                     intent.putExtra("isCompress", true);
                     intent.putExtra("isCut",false);
                     ((Activity)mContext).startActivityForResult(intent, 2);

@@ -204,6 +204,7 @@ public class PersonCenterActivity extends NewBaseActivity implements
 
         LogUtil.logD("url ====加载图片只有一张======== " + url);
 
+        imgUrl.clear();
         imgUrl.add(url);
 
         GlideUtils.loadImageViewLoding(PersonCenterActivity.this, url,

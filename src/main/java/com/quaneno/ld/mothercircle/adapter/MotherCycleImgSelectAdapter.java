@@ -73,9 +73,9 @@ public class MotherCycleImgSelectAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, SelectImgActivity.class);
-                    // Unlike ImgSelectAdapter, the placeholder counts toward size here, so 9 with
-                    // 3 picks plus the placeholder allows 5.
-                    intent.putExtra("number", maxNumber - ImgList.size());
+                    // As in ImgSelectAdapter, the placeholder is not counted, so 9 with 3 picks
+                    // plus the placeholder allows 6.
+                    intent.putExtra("number", maxNumber - ImgList.size() + 1);
                     intent.putExtra("isCompress", true);
                     intent.putExtra("isCut", false);
                     ((Activity) mContext).startActivityForResult(intent, 2);
