@@ -17,11 +17,12 @@ import com.quaneno.ystb.LogUtil;
  */
 public class LockService extends Service {
   private IAudioPlayer mPlayer;
+  private BroadcastReceiver rec;
 
   @Override public void onCreate(){
     super.onCreate();
     mPlayer = AudioPlayerImpl.getInstance();
-    BroadcastReceiver rec = new BroadcastReceiver(){
+    rec = new BroadcastReceiver(){
       @Override public void onReceive( Context context,Intent intent ){
 
         if( Intent.ACTION_SCREEN_OFF.equals( intent.getAction() ) ){
@@ -46,6 +47,11 @@ public class LockService extends Service {
     filter.addAction( Intent.ACTION_SCREEN_OFF );
     // ACTION_SCREEN_OFF is delivered only to receivers registered in code, not in the manifest.
     registerReceiver( rec,filter );
+  }
+
+  @Override public void onDestroy(){
+    unregisterReceiver( rec );
+    super.onDestroy();
   }
 
   @Override public IBinder onBind( Intent intent ){

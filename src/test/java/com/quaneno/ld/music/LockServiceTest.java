@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,7 +51,7 @@ public class LockServiceTest {
 		}
 		assertTrue(services.contains(LockService.class.getName()));
 		assertTrue(services.contains(MusicService.class.getName()));
-		Robolectric.buildService(LockService.class).create();
+		ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
 
 		MusicActivity music = Robolectric.buildActivity(MusicActivity.class,
 				new Intent().putExtra("type_code", "T020102").putExtra("title", "认知学习")).setup().get();
@@ -84,6 +85,14 @@ public class LockServiceTest {
 		assertEquals(R.drawable.lock_music_start,
 				shadowOf(((ImageView) screen.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId());
 		// paused: the screen going off again opens nothing
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// the service stopped, the screen going off while a track plays opens nothing either
+		screen.findViewById(R.id.play_pause).performClick();
+		assertTrue(player.isPlaying());
+		service.destroy();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
