@@ -96,16 +96,21 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
             }
         });
 
-        // The view has not been laid out yet during findId, so width and height may still be 0 and
-        // the pivot may end up at the corner.
-        float x = visualizerView1.getWidth() / 2f;
-        float y = visualizerView1.getHeight() / 2f;
-        // Flips the second visualizer 180 degrees on the X axis so it draws upside down;
-        // fill-after keeps it flipped after the 10 ms run.
-        Rotate3dAnimation rotation = new Rotate3dAnimation(0, 180, x, y, 0.0f, Rotate3dAnimation.ROTATE_X_AXIS, true);
-        rotation.setDuration(10);
-        rotation.setFillAfter(true);
-        visualizerView1.startAnimation(rotation);
+        // The view has not been laid out yet during findId, so the flip waits for the first
+        // layout to take the pivot at the view's centre.
+        visualizerView1.post(new Runnable() {
+            @Override
+            public void run() {
+                float x = visualizerView1.getWidth() / 2f;
+                float y = visualizerView1.getHeight() / 2f;
+                // Flips the second visualizer 180 degrees on the X axis so it draws upside down;
+                // fill-after keeps it flipped after the 10 ms run.
+                Rotate3dAnimation rotation = new Rotate3dAnimation(0, 180, x, y, 0.0f, Rotate3dAnimation.ROTATE_X_AXIS, true);
+                rotation.setDuration(10);
+                rotation.setFillAfter(true);
+                visualizerView1.startAnimation(rotation);
+            }
+        });
     }
 
     Visualizer mVisualizer;
@@ -182,16 +187,17 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
     protected void onDestroy() {
         super.onDestroy();
         // Stops visualizer capture and the listener so callbacks no longer reach this screen after
-        // it is gone.
+        // it is gone, and frees the visualizer for the next screen.
         mVisualizer.setEnabled(false);
+        mVisualizer.release();
         if (listener != null) {
             mPlayer.unregisterListener(listener);
         }
     }
 
     /**
-     * Binds the controls and registers the player listener; called once the first currentData is
-     * known.
+     * Binds the controls and registers the player listener in place of any earlier one; called
+     * once the first currentData is known, and again when page one is loaded anew.
      */
     public void initPlay() {
         iv_next.setOnClickListener(new View.OnClickListener() {
@@ -265,6 +271,9 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
             }
         });
 
+        if (listener != null) {
+            mPlayer.unregisterListener(listener);
+        }
         listener = new IAudioPlayerListener() {
 
             @Override
@@ -393,11 +402,13 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
         mPlayer.setPlayList(list);
         list.add(loadMoreBean);
         if (now_page == 1) {
-            // First page selects the first station and creates the adapter; on an empty page
-            // list.get(0) is the sentinel.
-            ShowRadioData(list.get(0), false);
-            currentData = list.get(0);
-            initPlay();
+            // First page selects the first station and creates the adapter; an empty page holds
+            // only the sentinel, which has no url, so nothing is selected or bound.
+            if (list.size() > 1) {
+                ShowRadioData(list.get(0), false);
+                currentData = list.get(0);
+                initPlay();
+            }
             adapter = new NewRadioStationAdapter(list, this, mPlayer);
             gv_radio.setAdapter(adapter);
         } else {

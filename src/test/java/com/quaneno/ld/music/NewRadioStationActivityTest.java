@@ -13,16 +13,22 @@ import android.widget.TextView;
 
 import com.quaneno.ld.Run;
 import com.quaneno.ld.img.R;
+import com.quaneno.ld.music.bean.MusicBean;
 import com.quaneno.ld.view.ProgressHUD;
 import com.quaneno.server.LdServer;
 import com.quaneno.util.AudioPlayerImpl;
 import com.quaneno.util.Constants;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewRadioStationActivityTest {
@@ -89,5 +95,35 @@ public class NewRadioStationActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isPlaying(station(11)));
 		assertEquals("雨声白噪音 7:00", shown());
+	}
+
+	private static ViewGroup cells(NewRadioStationActivity activity) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.gv_radio)).getChildAt(0);
+	}
+
+	@Test
+	public void anEmptyFirstPageSelectsNothingAndAReopenedScreenLeavesNoListenerBehind() throws Exception {
+		List<MusicBean> three = new ArrayList<MusicBean>(player.getPlayList().subList(0, 3));
+		// no stations: only the load-more cell, and play has no station to start
+		Tracks.instead("getRadioStationList", (params, files) -> LdServer.page(new JSONArray(), params), () -> {
+			NewRadioStationActivity empty = Robolectric.buildActivity(NewRadioStationActivity.class).setup().get();
+			assertTrue(Run.until(() -> cells(empty).getChildCount() == 1));
+			empty.findViewById(R.id.iv_play_status).performClick();
+			assertTrue(!player.isPlaying());
+		});
+
+		// reopened while a list shorter than a page plays, its load-more loads page one anew
+		player.setPlayList(three);
+		player.play(activity, station(2), three.get(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<NewRadioStationActivity> again = Robolectric.buildActivity(NewRadioStationActivity.class).setup();
+		assertTrue(Run.until(() -> cells(again.get()).getChildCount() == 4));
+		cells(again.get()).getChildAt(3).findViewById(R.id.btn_load_more).performClick();
+		assertTrue(Run.until(() -> cells(again.get()).getChildCount() == 11));
+		// closed, it hears the player no more
+		again.pause().stop().destroy();
+		player.play(activity, station(3), three.get(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying(station(3)));
 	}
 }

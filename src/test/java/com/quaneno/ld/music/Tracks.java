@@ -15,6 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /** The server's tracks and stations as the device finds them: each audio URL with its duration. */
 public class Tracks {
@@ -38,6 +39,26 @@ public class Tracks {
 						Uri.parse(Constants.AUDIO_PATH + list.getJSONObject(i).getString("url"))),
 						new ShadowMediaPlayer.MediaInfo(list.getJSONObject(i).getInt("total_time") * 1000, 0));
 			}
+		}
+	}
+
+	/** A test's steps; they may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the server answers the named call with the given one, then as before. */
+	@SuppressWarnings("unchecked")
+	public static void instead(String name, LdServer.Call call, Steps steps) throws Exception {
+		java.lang.reflect.Field field = LdServer.class.getDeclaredField("calls");
+		field.setAccessible(true);
+		Map<String, LdServer.Call> calls = (Map<String, LdServer.Call>) field.get(LdServer.ensureStarted());
+		LdServer.Call served = calls.get(name);
+		calls.put(name, call);
+		try {
+			steps.run();
+		} finally {
+			calls.put(name, served);
 		}
 	}
 

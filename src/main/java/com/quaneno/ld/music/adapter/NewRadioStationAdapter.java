@@ -84,6 +84,8 @@ public class NewRadioStationAdapter extends BaseAdapter {
 			holer.tv_title.setVisibility(View.GONE);
 			holer.rl_bg.setBackgroundColor(mContext.getResources().getColor(R.color.writle));
 			holer.btn_load_more.setVisibility(View.VISIBLE);
+			// A recycled station cell may still be enlarged by its fill-after scale.
+			holer.rl_bg.clearAnimation();
 			holer.btn_load_more.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
