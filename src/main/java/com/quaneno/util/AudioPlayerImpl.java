@@ -13,9 +13,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,8 @@ import org.json.JSONObject;
 public class AudioPlayerImpl implements IAudioPlayer {
     private static final String TAG = "AudioPlayerImpl";
     private static final int UPDATE_PROGRESS = 100;
-    private Set<IAudioPlayerListener> mPlayerListenerList = new HashSet<IAudioPlayerListener>();
+    // Copy-on-write: listeners register on the main thread while the worker thread walks the set.
+    private Set<IAudioPlayerListener> mPlayerListenerList = new CopyOnWriteArraySet<IAudioPlayerListener>();
     private Handler mWorkHandler;
     private Uri mUri;
     private MediaPlayer mMediaPlayer;

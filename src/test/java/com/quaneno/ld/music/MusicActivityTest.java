@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quaneno.ld.Run;
 import com.quaneno.ld.img.R;
+import com.quaneno.ld.music.bean.MusicBean;
 import com.quaneno.ld.view.ProgressHUD;
+import com.quaneno.ld.view.RefreshListview;
 import com.quaneno.server.LdServer;
 import com.quaneno.util.AudioPlayerImpl;
 import com.quaneno.util.Constants;
@@ -25,12 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
 
+	private ActivityController<MusicActivity> controller;
 	private MusicActivity activity;
 	private ListView list;
 	private final AudioPlayerImpl player = AudioPlayerImpl.getInstance();
@@ -41,7 +48,8 @@ public class MusicActivityTest {
 		ProgressHUD.dismissHud();
 		Tracks.known();
 		Intent intent = new Intent().putExtra("type_code", "T020101").putExtra("title", "胎教音乐");
-		activity = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.lv_music);
 		assertTrue(Run.until(() -> rows() == 3));
 	}
@@ -83,5 +91,52 @@ public class MusicActivityTest {
 
 		row(1).findViewById(R.id.tv_play).performClick();
 		assertFalse(player.isPlaying());
+	}
+
+	private static void scrollToEnd(RefreshListview refresh) {
+		refresh.setSelection(refresh.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		refresh.onScrollStateChanged(refresh, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndAFailureAfterClosingIsDropped() throws Exception {
+		LdServer server = LdServer.ensureStarted();
+		RefreshListview refresh = (RefreshListview) list;
+		View more = activity.findViewById(R.id.tv_loadmore_morecomment);
+		Tracks.instead("getFetalRecordList", (params, files) -> {
+			throw new LdServer.Failure("忙");
+		}, () -> {
+			for (int i = 0; i < 2; i++) {
+				// scrolled to the end, the footer offers to load more; each try asks for page 2
+				scrollToEnd(refresh);
+				assertEquals(View.VISIBLE, more.getVisibility());
+				int toasts = ShadowToast.shownToastCount();
+				more.performClick();
+				assertTrue(Run.until(() -> ShadowToast.shownToastCount() == toasts + 1));
+				assertEquals("2", server.received.get(server.received.size() - 1).get("now_page"));
+			}
+			// closed before the answer comes, the screen drops the failure
+			scrollToEnd(refresh);
+			more.performClick();
+			controller.pause().stop().destroy();
+			assertTrue(Run.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		});
+	}
+
+	@Test
+	public void theCircleCopyOfTheListKeepsFollowingThePlayingRowWhenRebound() throws Exception {
+		MusicBean track = new MusicBean();
+		track.setUrl(Constants.AUDIO_PATH + "music/t020101_3.wav");
+		track.setTotal_time(180);
+		com.quaneno.ld.mothercircle.adapter.MusicAdapter copy = new com.quaneno.ld.mothercircle.adapter.MusicAdapter(
+				java.util.Collections.singletonList(track), activity);
+		player.play(activity, Uri.parse(track.getUrl()), track);
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = copy.getView(0, null, list);
+		copy.getView(0, view, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(Run.until(() -> ((SeekBar) view.findViewById(R.id.sk_music)).getProgress() > 0));
+		player.pause();
 	}
 }

@@ -161,7 +161,7 @@ public class MusicAdapter extends BaseAdapter {
         // a progress listener is attached only to the row of the track that is playing
         Object listener = view.getTag(R.id.music_listener);
         // The tag keeps a registered listener with the recycled view; playing with none attaches
-        // one, otherwise the old one is dropped.
+        // one, and once the track no longer plays the old one is dropped.
         if (listener == null && mPlayer.isPlaying(uri)) {
             listener = new IAudioPlayerListener() {
                 @Override
@@ -201,7 +201,7 @@ public class MusicAdapter extends BaseAdapter {
             };
             view.setTag(R.id.music_listener, listener);
             mPlayer.registerListener((IAudioPlayerListener) listener);
-        } else {
+        } else if (!mPlayer.isPlaying(uri)) {
             view.setTag(R.id.music_listener, null);
             // listener may be null here when the row never had one.
             mPlayer.unregisterListener((IAudioPlayerListener) listener);

@@ -83,6 +83,8 @@ public class MusicFragment extends BaseFragment implements HttpRequestListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The rows' listeners leave the shared player with the screen.
+        mAdapter.releaseListeners();
     }
 
     private void initView(View rootView) {
@@ -100,7 +102,7 @@ public class MusicFragment extends BaseFragment implements HttpRequestListener {
             @Override
             public void OnLoadMore() {
                 // The counter is advanced before the request; the server's now_page later
-                // overwrites it.
+                // overwrites it, and a failure takes it back.
                 mCurrentPage++;
                 requestData();
             }
@@ -177,7 +179,16 @@ public class MusicFragment extends BaseFragment implements HttpRequestListener {
 
     @Override
     public void Failure(String url, String code, String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        // A failed load-more gives its page back and shows its footer again, so the next load-more
+        // asks for the same page.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            lvMusic.DownPullRefreshFinish(false);
+        }
+        // The fragment may be detached when the failure arrives; then no toast is shown.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
