@@ -29,8 +29,6 @@ public class MusicAdapter  extends BaseAdapter{
     private List<MusicBean> mMusicList;
     private Context mContext;
     private AudioPlayerImpl mPlayer;//播放器
-    // The listeners the rows registered with the shared player, for releaseListeners.
-    private List<IAudioPlayerListener> mListeners = new ArrayList<>();
 
     public MusicAdapter(List<MusicBean> list, Context mContext) {
         // Copy of the caller's list, so later changes to the caller's list don't reach here; use
@@ -197,26 +195,13 @@ public class MusicAdapter  extends BaseAdapter{
             };
             LogUtil.logD("registerListener ==== ");
             view.setTag(R.id.music_listener, listener);
-            mListeners.add(listener);
             mPlayer.registerListener(listener);
         }else if(!mPlayer.isPlaying(uri)){
             LogUtil.logD("unregisterListener ==== ");
             view.setTag(R.id.music_listener, null);
-            mListeners.remove(tag);
             mPlayer.unregisterListener((IAudioPlayerListener) tag);
         }
         return view;
-    }
-
-    /**
-     * Unregisters every listener the rows registered, so the shared player keeps none of this
-     * list's rows once its screen is gone.
-     */
-    public void releaseListeners(){
-        for (IAudioPlayerListener listener : mListeners) {
-            mPlayer.unregisterListener(listener);
-        }
-        mListeners.clear();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.quaneno.ld.adapter.FragmentAdapter;
 import com.quaneno.ld.music.fragment.MusicFragment;
 import com.quaneno.ld.view.PageIndicatorImpl;
 import com.quaneno.msg.NewBaseActivity;
+import com.quaneno.util.AudioPlayerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +55,10 @@ public class MultiMusicActivity extends NewBaseActivity {
     mViewPager.setAdapter( adapter );
     // The indicator is attached after the adapter is set, since it reads pages from the pager.
     mIndicator.setViewPager( mViewPager, indicatorTexts );
+  }
+
+  @Override protected void onDestroy(){
+    AudioPlayerImpl.getInstance().clearListener();
+    super.onDestroy();
   }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.quaneno.ld.img.R;
 import com.quaneno.ld.music.fragment.MusicFragment;
 import com.quaneno.msg.NewBaseActivity;
+import com.quaneno.util.AudioPlayerImpl;
 
 /**
  * Shows one MusicFragment for the "type_code" and "title" passed in the intent.
@@ -34,5 +35,12 @@ public class MusicActivity extends NewBaseActivity {
     FragmentTransaction transaction = fm.beginTransaction();
     transaction.replace( R.id.content, fragment );
     transaction.commit();
+  }
+
+  @Override protected void onDestroy(){
+    // Clears all listeners on the shared player, including any registered by other screens still
+    // open.
+    AudioPlayerImpl.getInstance().clearListener();
+    super.onDestroy();
   }
 }

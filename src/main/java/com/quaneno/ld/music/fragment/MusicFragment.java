@@ -83,8 +83,6 @@ public class MusicFragment extends BaseFragment implements HttpRequestListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The rows' listeners leave the shared player with the screen.
-        mAdapter.releaseListeners();
     }
 
     private void initView(View rootView) {
