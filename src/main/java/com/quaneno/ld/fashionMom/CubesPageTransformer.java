@@ -21,7 +21,7 @@ public class CubesPageTransformer implements ViewPager.PageTransformer {
         } else if (position <= 1.0F) {
             page.setCameraDistance(100000);
             page.setPivotX(0);
-            page.setPivotY(page.getWidth() * 0.5F);
+            page.setPivotY(page.getHeight() * 0.5F);
             page.setRotationY(90.0f * position);
         }
     }

@@ -179,12 +179,13 @@ public class FashionMomActivity extends NewBaseActivity implements HttpRequestLi
     }
 
     /**
-     * Only a toast is shown on failure. now_page stays the same, so the next load more asks for
-     * the same page again.
+     * A toast shows the failure and a load more ends. now_page stays the same, so the next load
+     * more asks for the same page again.
      */
     @Override
     public void Failure(String Url, String code, String msg) {
         ToastUtil.showToast(this, msg);
+        rv_fashion_mom.loadMoreComplete();
     }
 
     @Override

@@ -75,9 +75,9 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
 			public boolean onLongClick(View v) {
 				LogUtil.logD("长按下载图片布局===");
 				initPopupWindow(getActivity());
-				// Returning false lets the long press also go on to any other handling of the
-				// event; the popup opens either way.
-				return false;
+				// Returning true marks the long press handled, so releasing the finger does not
+				// also fire the click that closes the viewer.
+				return true;
 			}
 		});
 		

@@ -107,12 +107,12 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
         if (json == null){
             return;
         }
-        // If the response has no "list" array, jsonArray is null and the loop below throws.
+        // A response without a "list" array (an item with no images) adds no pages.
         JSONArray jsonArray = json.optJSONArray("list");
         is_collect = json.optString("is_collect");
         setCollection();
         // Results are appended, so a repeated successful detail load would duplicate the pages.
-        for (int i = 0; i <jsonArray.length() ; i++) {
+        for (int i = 0; jsonArray != null && i <jsonArray.length() ; i++) {
             FashionMomDetailDataBean bean = new FashionMomDetailDataBean();
             JSONObject js = jsonArray.optJSONObject(i);
             bean.setId(js.optString("id"));
@@ -152,9 +152,9 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11){
-            // This also runs when no result Intent came back, in which case data is null. The
-            // bounds check keeps the pager from jumping past the loaded items.
+        if (requestCode == 11 && data != null){
+            // A result without an Intent (the viewer closed other than through close()) is
+            // skipped. The bounds check keeps the pager from jumping past the loaded items.
             if (data.getIntExtra("position", 0) < dataList.size()){
                 viewPager.setCurrentItem(data.getIntExtra("position", 0));
             }

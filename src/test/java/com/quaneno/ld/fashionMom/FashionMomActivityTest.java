@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quaneno.ld.Run;
@@ -52,6 +53,13 @@ public class FashionMomActivityTest {
 			return "3".equals(server.received.get(server.received.size() - 1).get("now_page"));
 		}));
 		assertTrue(Run.until(() -> activity.now_page == 3 && grid.getAdapter().getItemCount() == 23));
+
+		// a load more that fails ends loading: its footer hides
+		grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+		View footer = grid.findViewHolderForAdapterPosition(22).itemView;
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		activity.Failure("/webservice/getFashionMomList", "-0002", "网络不佳");
+		assertEquals(View.GONE, footer.getVisibility());
 
 		grid.scrollToPosition(21);
 		assertTrue(Run.until(() -> grid.findViewHolderForAdapterPosition(21) != null));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.quaneno.ld.view.ProgressHUD;
 import com.quaneno.server.LdServer;
 import com.quaneno.util.Constants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,10 @@ public class FashionMomSlideActivityTest {
 		assertTrue(Run.until(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter());
 		assertEquals("收藏", ((Button) activity.findViewById(R.id.btn_more)).getText().toString());
+
+		// an item without pictures has no pages
+		activity.Success("/webservice/getFashionMomDetail", new JSONObject());
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -85,6 +91,8 @@ public class FashionMomSlideActivityTest {
 		assertEquals(4, list.size());
 		assertEquals(Constants.IMAGE_SEBER_API + "fashion_green.png", list.get(1).getBigImgUtl());
 
+		shadowOf(activity).receiveResult(viewer, Activity.RESULT_CANCELED, null);
+		assertEquals(1, pager.getCurrentItem());
 		shadowOf(activity).receiveResult(viewer, 22, new Intent().putExtra("position", 3));
 		assertEquals(3, pager.getCurrentItem());
 	}
