@@ -91,6 +91,7 @@ public class ImgSelectAdapter extends BaseAdapter {
                     // that activity's list directly. Any other host causes a ClassCastException.
                     UpLoadMedicalRecordActivity mContext2=(UpLoadMedicalRecordActivity)mContext;
                     mContext2.ImgJsonList.remove(position);
+                    mContext2.removeImg(item.optString("path"));
                     // After a removal the add tile is put back at the end if it is missing, so the
                     // user can always add another image.
                     if(!mContext2.ImgJsonList.contains(mContext2.defaultBit))

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.quaneno.ld.img.R;
 import com.quaneno.util.Constants;
 import com.quaneno.util.GlideUtils;
@@ -61,12 +62,10 @@ public class MedicalRecordAdapter extends BaseAdapter{
             holder = (Holder)view.getTag();
         }
 
-        // optJSONArray returns null when "list" is missing or not an array, so each record must
-        // carry a "list" array; it may be empty.
+        // optJSONArray returns null when "list" is missing or not an array; such a record shows
+        // no picture, as one with an empty list.
         JSONArray jsonArray = item.optJSONArray("list");
-        // An empty list leaves the image view as it was, so a recycled row can keep the previous
-        // record's picture.
-        if(jsonArray.length()>0){
+        if(jsonArray != null && jsonArray.length()>0){
             try {
 
 
@@ -79,6 +78,10 @@ public class MedicalRecordAdapter extends BaseAdapter{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }else{
+            // A recycled row drops the previous record's picture, and any load still on its way.
+            Glide.clear(holder.iv_img);
+            holder.iv_img.setImageResource(R.drawable.icon_default_img);
         }
         holder.tv_content.setText(item.optString("description"));
         holder.tv_time.setText(item.optString("record_date"));

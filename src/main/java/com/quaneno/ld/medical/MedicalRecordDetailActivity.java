@@ -138,9 +138,8 @@ public class MedicalRecordDetailActivity extends NewBaseActivity implements OnCl
 		LogUtil.logD("data ===== "+data.toString());
 		tv_content.setText(data.optString("description"));
 		JSONArray jsonArray=data.optJSONArray("list");
-		// optJSONArray returns null when "list" is absent, and jsonArray.length() would then
-		// throw.
-		for(int i=0;i<jsonArray.length();i++){
+		// "list" is absent for a record without images; the grid then stays empty.
+		for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 			try {
 				imgList.add(jsonArray.getJSONObject(i));
 				// The server gives a relative "imgurl"; the viewer needs it prefixed with

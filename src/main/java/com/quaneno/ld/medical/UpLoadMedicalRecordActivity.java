@@ -19,6 +19,7 @@ import com.ld.ibix.http.HttpRequestListener;
 import com.ld.ibix.http.HttpRequestUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -99,8 +100,8 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 
 	@Override
 	public void ClickMore(View v) {
-		// AllID is set only by the upload callback. Until every image has uploaded and returned a
-		// non-empty id, submitting is blocked.
+		// AllID is set by the upload callback and loses the ids of deleted images. Until an image
+		// has uploaded and returned a non-empty id, submitting is blocked.
 		if (TextUtils.isEmpty(AllID)) {
 			Toast.makeText(this, "请上传图片", Toast.LENGTH_SHORT).show();
 			return;
@@ -138,10 +139,14 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 	}
 
 	/**
-	 * Only status "0" is handled; any other status leaves the list and AllID untouched. Picking
-	 * twice adds to listImage, so the second upload sends the earlier paths again.
+	 * Only status "0" is handled; any other status, or no result Intent, leaves the list and AllID
+	 * untouched. Picking twice adds to listImage, so the second upload sends the earlier paths
+	 * again.
 	 */
 	private void HandlerImageResult(Intent data) {
+		if (data == null) {
+			return;
+		}
 		String status = data.getStringExtra("status");
 		if ("0".equals(status)) {
 			ArrayList<String> list = data.getStringArrayListExtra("img");
@@ -210,6 +215,23 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 			imgUtil.UpLoadImage(listImage, this, "10");
 
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A deleted tile's path leaves listImage and its uploaded id leaves AllID (the ids in
+	 * listImage's order), so the deleted image is neither uploaded again nor sent.
+	 */
+	public void removeImg(String path) {
+		int index = listImage.indexOf(path);
+		listImage.remove(index);
+		if (!TextUtils.isEmpty(AllID)) {
+			List<String> ids = new ArrayList<String>(Arrays.asList(AllID.split(",")));
+			// An image picked after the last finished upload has no id yet.
+			if (index < ids.size()) {
+				ids.remove(index);
+			}
+			AllID = TextUtils.join(",", ids);
 		}
 	}
 

@@ -14,12 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quaneno.ld.Run;
 import com.quaneno.ld.adapter.FragmentAdapter;
+import com.quaneno.ld.adapter.MedicalRecordAdapter;
 import com.quaneno.ld.img.ImagePagerActivity;
 import com.quaneno.ld.img.R;
 import com.quaneno.ld.view.ProgressHUD;
@@ -27,6 +30,7 @@ import com.quaneno.server.LdServer;
 import com.quaneno.util.Constants;
 import com.quaneno.ystb.SelectImgActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,12 @@ public class MedicalRecordsTest {
 		assertEquals(SelectImgActivity.class.getName(), picker.getComponent().getClassName());
 		ArrayList<String> list = new ArrayList<String>(java.util.Arrays.asList(paths));
 		shadowOf(activity).receiveResult(picker, 1, new Intent().putExtra("status", "0").putStringArrayListExtra("img", list));
+	}
+
+	/** Taps the add tile and leaves the picker with no result Intent. */
+	public static void cancelPick(Activity activity, View addTile) {
+		addTile.performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	/** The picture tile of a grid's position, as the grid shows it. */
@@ -158,23 +168,61 @@ public class MedicalRecordsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_msg).performClick();
 		assertTrue(Run.until(detail::isFinishing));
 		assertTrue(Run.until(() -> !rows(other).contains(description)));
+
+		// a record without pictures has no "list": its text shows, and no tiles
+		MedicalRecordDetailActivity bare = Robolectric.buildActivity(MedicalRecordDetailActivity.class).setup().get();
+		bare.Success("/webservice/getMedicalRecordDetail", new JSONObject().put("record", new JSONObject().put("description", "无图")));
+		assertEquals("无图", ((TextView) bare.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(0, ((GridView) bare.findViewById(R.id.gv_select_img)).getAdapter().getCount());
 	}
 
 	@Test
 	public void submittingWithoutPicturesOrTextIsRefused() throws Exception {
 		UpLoadMedicalRecordActivity upload = Robolectric.buildActivity(UpLoadMedicalRecordActivity.class,
 				new Intent().putExtra("type", "2").putExtra("title", "产检报告单")).setup().get();
+		GridView grid = (GridView) upload.findViewById(R.id.gv_select_img);
 		int sent = server.received.size();
+		cancelPick(upload, tile(grid, 0));
 		((EditText) upload.findViewById(R.id.et_content)).setText("没有图片");
 		upload.findViewById(R.id.btn_more).performClick();
 		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
 		((EditText) upload.findViewById(R.id.et_content)).setText("");
-		pick(upload, tile((GridView) upload.findViewById(R.id.gv_select_img), 0), picture("only"));
+		pick(upload, tile(grid, 0), picture("only"));
 		assertTrue(Run.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
 		upload.findViewById(R.id.btn_more).performClick();
 		assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent + 1, server.received.size());
 		assertFalse(upload.isFinishing());
+
+		// a deleted picture is neither sent nor uploaded again with the next one
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_img_delete).performClick();
+		((EditText) upload.findViewById(R.id.et_content)).setText("删了图片");
+		upload.findViewById(R.id.btn_more).performClick();
+		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		pick(upload, tile(grid, 0), picture("next"));
+		assertTrue(Run.until(() -> ShadowToast.shownToastCount() > toasts));
+		assertEquals(sent + 2, server.received.size());
+	}
+
+	@Test
+	public void aRecycledRowOfARecordWithoutPicturesShowsTheDefault() throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		list.add(new JSONObject("{list:[{imgurl:'medical/report1.png'}]}"));
+		list.add(new JSONObject("{list:[]}"));
+		list.add(new JSONObject());
+		MedicalRecordAdapter adapter = new MedicalRecordAdapter(list, Robolectric.buildActivity(Activity.class).setup().get());
+		View row = adapter.getView(0, null, null);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_img);
+		assertTrue(Run.until(() -> picture.getDrawable() != null && resId(picture) != R.drawable.icon_default_img));
+		for (int i = 1; i < 3; i++) {
+			adapter.getView(i, row, null);
+			assertEquals(R.drawable.icon_default_img, resId(picture));
+		}
+	}
+
+	private static int resId(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 }

@@ -66,11 +66,10 @@ public class MedicalRecordAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-       // optJSONArray returns null when "list" is missing, and length() would then throw.
+       // optJSONArray returns null when "list" is missing; such a record shows no picture.
        JSONArray array = jsonObject.optJSONArray("list");
 
-        // With an empty list the recycled view keeps the image of the row it last showed.
-        if (array.length() > 0) {
+        if (array != null && array.length() > 0) {
             try {
                 JSONObject jsonObject1 = array.getJSONObject(0);
                 // The middle-size path segment goes between the server base and the image path.
@@ -80,6 +79,10 @@ public class MedicalRecordAdapter extends BaseAdapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            // A recycled view drops the image of the row it last showed, and any load still on
+            // its way.
+            holder.iv_img.setImageUrl(null, VolleyUtil.getInstance(mContext).getImageLoader());
         }
         holder.tv_content.setText(jsonObject.optString("description"));
         holder.tv_time.setText(jsonObject.optString("record_date"));
