@@ -157,10 +157,10 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		imgList.add("addimg");
 		
 		adapter = new InsuranceLoadImgAdapter(this, imgList);
-		lv_load_img.setAdapter(adapter);
 		// The list view shows the header above the adapter rows; the header holds the material
-		// list built in initData.
+		// list built in initData. Before Android 4.4 a header must be added before setAdapter.
 		lv_load_img.addHeaderView(ll_header);
+		lv_load_img.setAdapter(adapter);
 		
 
 		resuestData();
@@ -179,8 +179,8 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request code 2 is taken to be the image picker's result; data is read without a null
-		// check, so a result with no Intent fails here.
+		// Request code 2 is taken to be the image picker's result; a result with no Intent is
+		// skipped.
 		case 2:
 			LogUtil.logD("图片选择成功了。=============");
 			HandlerImageResult(data);
@@ -193,6 +193,9 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 
 	/** 处理 图片选择 返回的数据 */
 	private void HandlerImageResult(Intent data) {
+		if (data == null) {
+			return;
+		}
 		String status = data.getStringExtra("status");
 		if ("0".equals(status)) {// 图片选择成功
 			ArrayList<String> imgUrlList = data.getStringArrayListExtra("img");
@@ -213,10 +216,10 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			LogUtil.logD("==" + jsonObject.toString());
-			JSONObject object = jsonObject.optJSONObject("data");
-			// Assumes the reply has data.imgs with at least one entry; a missing object or array
-			// throws NullPointerException, which the catch below does not handle.
-			JSONArray jsonArray = object.optJSONArray("imgs");
+			JSONObject object = jsonObject.getJSONObject("data");
+			// Expects data.imgs with at least one entry; a reply without them (an error reply)
+			// throws JSONException, caught below, and adds nothing.
+			JSONArray jsonArray = object.getJSONArray("imgs");
 			JSONObject object2 = jsonArray.getJSONObject(0);
 			String url = object2.optString("imgurl");
 			// The server returns a relative path; the full URL is the image host plus the middle
@@ -290,8 +293,10 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 	public void Success(String tag, JSONObject object) {
 		LogUtil.logD("data ===== " + object.toString());
 		JSONArray jsonArray = object.optJSONArray("list");
-		// A reply without "list" passes null here, and HandJsonImg then fails on array.length().
-		HandJsonImg(jsonArray);
+		// A reply without "list" (no files uploaded yet) adds nothing.
+		if (jsonArray != null) {
+			HandJsonImg(jsonArray);
+		}
 	}
 
 	@Override

@@ -146,10 +146,10 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 		// being last and on the list never being empty, since they compute size() - 1.
 		imgList.add("addimg");
 		adapter = new NewInsuranceLoadImgAdapter(this, imgList);
-		lv_load_img.setAdapter(adapter);
-		// The header holding tv_load_data is added after setAdapter, and the filled text was set
-		// on it before it was attached.
+		// The header holding tv_load_data is added before setAdapter, as Android before 4.4
+		// requires, and the filled text was set on it before it was attached.
 		lv_load_img.addHeaderView(ll_header);
+		lv_load_img.setAdapter(adapter);
 		resuestData();
 	}
 
@@ -209,8 +209,8 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 			JSONObject json = new JSONObject(result);
 			LogUtil.logD("==" + json.toString());
 			// Reads data.imgs[0].imgurl from the upload response and prefixes it with the image
-			// server base and path.
-			JSONArray array = json.optJSONObject("data").optJSONArray("imgs");
+			// server base and path; a reply without them throws JSONException, caught below.
+			JSONArray array = json.getJSONObject("data").getJSONArray("imgs");
 			JSONObject obj = array.getJSONObject(0);
 			String imgUrl = obj.optString("imgurl");
 			String imgurl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + imgUrl;
@@ -286,9 +286,12 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 	@Override
 	public void Success(String tag, JSONObject data) {
 		LogUtil.logD("data ===== " + data.toString());
-		// The file list comes from the "list" array of the getClaimFileList response.
+		// The file list comes from the "list" array of the getClaimFileList response; a reply
+		// without it (no files uploaded yet) adds nothing.
 		JSONArray json = data.optJSONArray("list");
-		HandJsonImg(json);
+		if (json != null) {
+			HandJsonImg(json);
+		}
 	}
 
 	@Override

@@ -22,7 +22,9 @@ import com.quaneno.ld.medical.MedicalRecordsTest;
 import com.quaneno.ld.view.ProgressHUD;
 import com.quaneno.server.LdServer;
 import com.quaneno.util.Constants;
+import com.ld.ibix.http.HttpRequestListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,10 @@ public class InsuranceLoadImgActivityTest {
 		ListAdapter claims = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertTrue(Run.until(() -> claims.getCount() > 1));
 		int files = claims.getCount() - 1;
+		// a list reply without files and a picker left without a result add nothing
+		((HttpRequestListener) activity).Success("/webservice/getClaimFileList", new JSONObject());
+		MedicalRecordsTest.cancelPick(activity, row(list, files).findViewById(R.id.iv_add));
+		assertEquals(files + 1, claims.getCount());
 
 		MedicalRecordsTest.pick(activity, row(list, files).findViewById(R.id.iv_add), MedicalRecordsTest.picture("claim"));
 		assertTrue(Run.until(() -> claims.getCount() == files + 2));
