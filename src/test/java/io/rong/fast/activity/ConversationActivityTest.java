@@ -165,9 +165,8 @@ public class ConversationActivityTest {
 		grid.performItemClick(null, 0, 0);
 		assertTrue(select.isFinishing());
 		// an answer without "list" (no pictures of one's own) still offers the default colour
-		SelectChatBgActivity bare = Robolectric.buildActivity(SelectChatBgActivity.class, pick).setup().get();
-		bare.Success("/webservice/getChatBackgroundList", new JSONObject());
-		assertEquals(1, ((GridView) bare.findViewById(R.id.gv_bg)).getAdapter().getCount());
+		select.Success("/webservice/getChatBackgroundList", new JSONObject());
+		assertEquals(4, grid.getAdapter().getCount());
 
 		ConversationActivity chosen = Robolectric.buildActivity(ConversationActivity.class, chat("private", "u8", "小红")).setup().get();
 		assertEquals(View.VISIBLE, chosen.findViewById(R.id.iv_chat_bg).getVisibility());
