@@ -173,7 +173,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                         // follow listImage's order.
                         int index = listImage.indexOf(itemList.optString("path"));
                         listImage.remove(index);
-                        if (!TextUtils.isEmpty(AllID) && index < AllID.split(",").length) {
+                        if (!TextUtils.isEmpty(AllID)) {
                             List<String> ids = new ArrayList<>(Arrays.asList(AllID.split(",")));
                             ids.remove(index);
                             AllID = TextUtils.join(",", ids);

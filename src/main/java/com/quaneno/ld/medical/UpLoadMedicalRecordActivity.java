@@ -187,8 +187,9 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 					} else {
 						Toast.makeText(UpLoadMedicalRecordActivity.this,
 								"图片上传失败", Toast.LENGTH_SHORT).show();
-						// When the id string comes back empty, the grid goes back to just the
-						// placeholder. listImage is not cleared here.
+						// When the id string comes back empty, the grid and listImage go back to
+						// just the placeholder.
+						listImage.clear();
 						ImgJsonList.clear();
 						ImgJsonList.add(defaultBit);
 						adapter.notifyDataSetChanged();
@@ -208,6 +209,12 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 
 					Toast.makeText(UpLoadMedicalRecordActivity.this, "图片上传失败",
 							Toast.LENGTH_SHORT).show();
+					// As for an empty id string: no ids, and the grid goes back to the placeholder.
+					AllID = null;
+					listImage.clear();
+					ImgJsonList.clear();
+					ImgJsonList.add(defaultBit);
+					adapter.notifyDataSetChanged();
 				}
 			});
 			// Starts uploading every path collected so far. "10" is passed through unchanged to
@@ -227,10 +234,7 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 		listImage.remove(index);
 		if (!TextUtils.isEmpty(AllID)) {
 			List<String> ids = new ArrayList<String>(Arrays.asList(AllID.split(",")));
-			// An image picked after the last finished upload has no id yet.
-			if (index < ids.size()) {
-				ids.remove(index);
-			}
+			ids.remove(index);
 			AllID = TextUtils.join(",", ids);
 		}
 	}

@@ -181,6 +181,10 @@ public class MedicalRecordsTest {
 		UpLoadMedicalRecordActivity upload = Robolectric.buildActivity(UpLoadMedicalRecordActivity.class,
 				new Intent().putExtra("type", "2").putExtra("title", "产检报告单")).setup().get();
 		GridView grid = (GridView) upload.findViewById(R.id.gv_select_img);
+		// a picture that fails to upload leaves the grid and is not sent again with the next one
+		pick(upload, tile(grid, 0), "/gone/picture.jpg");
+		assertTrue(Run.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, grid.getAdapter().getCount());
 		int sent = server.received.size();
 		cancelPick(upload, tile(grid, 0));
 		((EditText) upload.findViewById(R.id.et_content)).setText("没有图片");
