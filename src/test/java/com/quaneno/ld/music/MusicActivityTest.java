@@ -79,9 +79,12 @@ public class MusicActivityTest {
 		assertEquals(R.drawable.icon_music_play, shadowOf(((android.widget.ImageView) row(0).findViewById(R.id.tv_play)).getDrawable()).getCreatedFromResId());
 
 		// dragging the playing row's bar to its middle seeks the player there (150 s track)
+		// (on a bar of its own: the player's progress ticks keep moving the row's one)
 		SeekBar bar = (SeekBar) row(1).findViewById(R.id.sk_music);
-		bar.setProgress(75);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		SeekBar dragged = new SeekBar(activity);
+		dragged.setMax(bar.getMax());
+		dragged.setProgress(75);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(dragged);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(75000, Tracks.shadowPlayer().getCurrentPositionRaw());
 

@@ -75,9 +75,12 @@ public class NewRadioStationActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isPlaying(station(2)));
 
+		// dragged to a quarter, on a bar of its own: the player's progress ticks keep moving the shown one
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.sk_radio);
-		bar.setProgress(bar.getMax() / 4);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		SeekBar dragged = new SeekBar(activity);
+		dragged.setMax(bar.getMax());
+		dragged.setProgress(bar.getMax() / 4);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(dragged);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(90000, Tracks.shadowPlayer().getCurrentPositionRaw());
 
