@@ -1,6 +1,7 @@
 package com.quaneno.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.quaneno.ystb.LogUtil;
@@ -13,6 +14,7 @@ import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,6 +38,18 @@ public class ImgUpUtil {
 
 	private UoLoadCallBack callBack;
 	private PopupWindow popupWindow;
+
+	/**
+	 * UpLoadResult 的 id 串去掉第 index 个（id 与上传的路径同序）：删除一张已上传的图片时用
+	 */
+	public static String removeId(String allId, int index) {
+		if (TextUtils.isEmpty(allId)) {
+			return allId;
+		}
+		List<String> ids = new ArrayList<String>(Arrays.asList(allId.split(",")));
+		ids.remove(index);
+		return TextUtils.join(",", ids);
+	}
 
 	public void SetUpLoadResultListener(UoLoadCallBack callBack) {
 		this.callBack = callBack;

@@ -25,7 +25,6 @@ import com.ld.ibix.http.HttpRequestUtils;
 import com.sobot.chat.utils.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -173,11 +172,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                         // follow listImage's order.
                         int index = listImage.indexOf(itemList.optString("path"));
                         listImage.remove(index);
-                        if (!TextUtils.isEmpty(AllID)) {
-                            List<String> ids = new ArrayList<>(Arrays.asList(AllID.split(",")));
-                            ids.remove(index);
-                            AllID = TextUtils.join(",", ids);
-                        }
+                        AllID = ImgUpUtil.removeId(AllID, index);
                         // Removing a picked image always brings back the add button if it was
                         // missing.
                         if(!ImgJsonList.contains(defaultBit)){

@@ -19,7 +19,6 @@ import com.ld.ibix.http.HttpRequestListener;
 import com.ld.ibix.http.HttpRequestUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -232,11 +231,7 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 	public void removeImg(String path) {
 		int index = listImage.indexOf(path);
 		listImage.remove(index);
-		if (!TextUtils.isEmpty(AllID)) {
-			List<String> ids = new ArrayList<String>(Arrays.asList(AllID.split(",")));
-			ids.remove(index);
-			AllID = TextUtils.join(",", ids);
-		}
+		AllID = ImgUpUtil.removeId(AllID, index);
 	}
 
 	@Override

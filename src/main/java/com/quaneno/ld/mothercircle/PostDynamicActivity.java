@@ -30,7 +30,6 @@ import com.ld.ibix.http.HttpRequestListener;
 import com.ld.ibix.http.HttpRequestUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -192,11 +191,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                         // which lists the ids in listImage's order.
                         int index = listImage.indexOf(object.optString("path"));
                         listImage.remove(index);
-                        if (!TextUtils.isEmpty(AllID)) {
-                            List<String> ids = new ArrayList<>(Arrays.asList(AllID.split(",")));
-                            ids.remove(index);
-                            AllID = TextUtils.join(",", ids);
-                        }
+                        AllID = ImgUpUtil.removeId(AllID, index);
                         ImgJsonList.remove(position);
 
                         // The tile is missing when 9 images are shown, so it is added back once a
