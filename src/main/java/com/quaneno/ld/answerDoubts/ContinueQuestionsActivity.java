@@ -216,16 +216,22 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
         // Only status "0" is handled; any other status, or no data, leaves the list unchanged.
         if (data != null && "0".equals(data.getStringExtra("status"))){
             ArrayList<String> ImgPathList = data.getStringArrayListExtra("img");
-            cacheArray = new JSONArray(ImgPathList);
+            // cacheArray collects every pick's paths, so onDestroy deletes all compressed copies.
+            if (cacheArray == null) {
+                cacheArray = new JSONArray();
+            }
+            for (String path : ImgPathList) {
+                cacheArray.put(path);
+            }
             LogUtil.logD("图片url list = " + cacheArray.toString());
 
             //去掉，加载更多按钮
             ImgJsonList.remove(defaultBit);
-            for (int i = 0; i < cacheArray.length(); i++) {
+            for (int i = 0; i < ImgPathList.size(); i++) {
                 try {
                     //包装成自定义的JSON数据
                     JSONObject nodeObj = new JSONObject();
-                    String mImgPath = cacheArray.getString(i);
+                    String mImgPath = ImgPathList.get(i);
                     nodeObj.put("is_select",true);
                     nodeObj.put("path",mImgPath);
                     ImgJsonList.add(nodeObj);
@@ -285,7 +291,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
 
     @Override
     protected void onDestroy() {
-        // Compressed copies from the last pick are deleted when the screen closes.
+        // Compressed copies from every pick are deleted when the screen closes.
         if (Constants.isCompress&&cacheArray!=null){
             LogUtil.logD("压缩图片的,并且压缩图片成功");
             BitmapUtil.DeleteAllImg(cacheArray);

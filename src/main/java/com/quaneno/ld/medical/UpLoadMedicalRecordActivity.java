@@ -149,14 +149,20 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 		String status = data.getStringExtra("status");
 		if ("0".equals(status)) {
 			ArrayList<String> list = data.getStringArrayListExtra("img");
-			cacheArray = new JSONArray(list);
+			// cacheArray collects every pick's paths, so onDestroy deletes all compressed copies.
+			if (cacheArray == null) {
+				cacheArray = new JSONArray();
+			}
+			for (String path : list) {
+				cacheArray.put(path);
+			}
 			LogUtil.logD("图片url list = " + cacheArray.toString());
 			ImgJsonList.remove(defaultBit);
 
-			for (int i = 0; i < cacheArray.length(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				try {
 					JSONObject jo = new JSONObject();
-					String img = cacheArray.getString(i);
+					String img = list.get(i);
 					jo.put("is_select", true);
 					jo.put("path", img);
 					ImgJsonList.add(jo);
