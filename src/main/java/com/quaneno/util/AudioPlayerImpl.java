@@ -119,7 +119,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
         // returning false also lets the completion listener fire.
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 status = 1;
                 for (IAudioPlayerListener listener : mPlayerListenerList) {
                     listener.onError();
