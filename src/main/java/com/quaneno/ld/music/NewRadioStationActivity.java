@@ -282,8 +282,8 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
                 if (Uri.parse(currentData.getUrl()).equals(mPlayer.getCurrentUri())) {
                     // process is a fraction from 0 to 1 scaled to the bar, e.g. 0.5 on a max of
                     // 100 gives 50.
-                    float currentsecond = (float) sk_radio.getMax() * process;
-                    sk_radio.setProgress((int) currentsecond);
+                    float barProgress = sk_radio.getMax() * process;
+                    sk_radio.setProgress((int) barProgress);
                     currentData.setProcess(process);
                     // The text is set through post so it runs on the UI thread.
                     tv_current_time.post(new Runnable() {
@@ -340,12 +340,12 @@ public class NewRadioStationActivity extends NewBaseActivity implements HttpRequ
      * Sends now_page, which HandRadioData advances after each response.
      */
     public void requestData() {
-        Map<String, String> bundle = new HashMap<>();
-        bundle.put("userid", Constants.userid);
-        bundle.put("token", Constants.token);
-        bundle.put("now_page", String.valueOf(now_page));
-        bundle.put("page_size", Constants.page_size);
-        request.StringRequestPost("/webservice/getRadioStationList", bundle);
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", Constants.userid);
+        params.put("token", Constants.token);
+        params.put("now_page", String.valueOf(now_page));
+        params.put("page_size", Constants.page_size);
+        request.StringRequestPost("/webservice/getRadioStationList", params);
 
     }
 
