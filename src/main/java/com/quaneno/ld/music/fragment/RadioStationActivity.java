@@ -1,5 +1,6 @@
 package com.quaneno.ld.music.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -290,22 +291,21 @@ public class RadioStationActivity extends BaseActivity implements
 		// Page number comes from the response. A missing field gives 0, which skips the first-page
 		// setup below.
 		now_page = object.optInt("now_page");
-		int page_sizes = now_page;
 		list = new ArrayList<MusicBean>(list_array.length());
 		String img_path = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API;
 		String audio_path = Constants.AUDIO_PATH;
 		for (int i = 0; i < list_array.length(); i++) {
-			JSONObject object2 = list_array.optJSONObject(i);
+			JSONObject station = list_array.optJSONObject(i);
 			MusicBean bean = new MusicBean();
-			bean.setId(object2.optString("id"));
-			bean.setTotal_time(object2.optLong("total_time"));
-			bean.setAuthor(object2.optString("author"));
-			bean.setTitle(object2.optString("title","未知名"));
-			bean.setFile_size(object2.optString("file_size"));
-			bean.setSource(object2.optString("source"));
+			bean.setId(station.optString("id"));
+			bean.setTotal_time(station.optLong("total_time"));
+			bean.setAuthor(station.optString("author"));
+			bean.setTitle(station.optString("title","未知名"));
+			bean.setFile_size(station.optString("file_size"));
+			bean.setSource(station.optString("source"));
 			// Stored paths are relative, so the audio and image base paths are prefixed here.
-			bean.setUrl(audio_path + object2.optString("url"));
-			bean.setImgurl(img_path + object2.optString("imgurl"));
+			bean.setUrl(audio_path + station.optString("url"));
+			bean.setImgurl(img_path + station.optString("imgurl"));
 			// Type 1 marks a radio item; initData checks it to decide whether the playing audio
 			// belongs to this screen.
 			bean.setType(1);
@@ -314,7 +314,7 @@ public class RadioStationActivity extends BaseActivity implements
 		mPlayer.setPlayList(list);
 		// Listeners are wired only after the first page yields at least one station. Before that,
 		// currentData is null and the click and progress handlers would fail.
-		if (page_sizes == 1 && !list.isEmpty()) {
+		if (now_page == 1 && !list.isEmpty()) {
 			ShowRadioData(list.get(0),false);
 			currentData = list.get(0);
 			initPlay();
@@ -429,7 +429,7 @@ public class RadioStationActivity extends BaseActivity implements
 			PopupWindow windowInstance) {
 		// A non-null background is set so that outside touches and back presses can dismiss the
 		// popup.
-		windowInstance.setBackgroundDrawable(new ColorDrawable(0));
+		windowInstance.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		windowInstance.setContentView(internalView);
 		windowInstance.setWidth(LayoutParams.MATCH_PARENT);
 		windowInstance.setHeight(LayoutParams.MATCH_PARENT);
