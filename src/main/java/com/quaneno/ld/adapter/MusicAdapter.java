@@ -108,7 +108,7 @@ public class MusicAdapter  extends BaseAdapter{
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //滑动进度
-                mPlayer.seekTo((float)(seekBar.getProgress() * 1.0f / seekBar.getMax()));
+                mPlayer.seekTo(seekBar.getProgress() * 1.0f / seekBar.getMax());
             }
         });
         viewHolder.iv_play.setImageResource(mPlayer.isPlaying(uri)?R.drawable.icon_music_pause:R.drawable.icon_music_play);
@@ -146,7 +146,7 @@ public class MusicAdapter  extends BaseAdapter{
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //滑动进度
-                mPlayer.seekTo((float)(seekBar.getProgress() * 1.0f / seekBar.getMax()));
+                mPlayer.seekTo(seekBar.getProgress() * 1.0f / seekBar.getMax());
             }
         });
         // The listener registered for this row view is kept under a separate tag key so the holder
@@ -172,8 +172,8 @@ public class MusicAdapter  extends BaseAdapter{
                 @Override
                 public void onProgress(final float progress) {
                     if(uri.equals(mPlayer.getCurrentUri())) {
-                        float vv = (viewHolder.sk_music.getMax()*progress);
-                        viewHolder.sk_music.setProgress((int)(vv));
+                        float barProgress = (viewHolder.sk_music.getMax()*progress);
+                        viewHolder.sk_music.setProgress((int)(barProgress));
                         // Saves the progress on the bean so a redraw restores the bar position.
                         item.setProcess(progress);
                         // The text is set through post so it runs on the UI thread; the SeekBar
