@@ -111,9 +111,7 @@ public class NewRadioStationAdapter extends BaseAdapter {
 						Animation.RELATIVE_TO_SELF, 0.5f, 
 						Animation.RELATIVE_TO_SELF,0.5f);
 				sa.setDuration(500);
-				// ScaleAnimation.ABSOLUTE is the constant 0, so the animation plays once with no
-				// repeat.
-				sa.setRepeatCount(ScaleAnimation.ABSOLUTE);
+				sa.setRepeatCount(0);
 				sa.setFillAfter(true);
 				holer.rl_bg.startAnimation(sa);
 			}else{
@@ -121,7 +119,7 @@ public class NewRadioStationAdapter extends BaseAdapter {
 						Animation.RELATIVE_TO_SELF, 0.5f, 
 						Animation.RELATIVE_TO_SELF,0.5f);
 				sa.setDuration(500);
-				sa.setRepeatCount(ScaleAnimation.ABSOLUTE);
+				sa.setRepeatCount(0);
 				sa.setFillAfter(true);
 				holer.rl_bg.startAnimation(sa);
 			}
