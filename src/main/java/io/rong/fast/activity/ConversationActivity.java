@@ -174,7 +174,7 @@ public class ConversationActivity extends BaseActivity implements
 		
 		// The chosen background is stored per conversation under the target id in the
 		// "chatbgcachename" preferences. An empty value means none was chosen.
-		String img = getSharedPreferences(this.chatBgCacheName, 0).getString(
+		String img = getSharedPreferences(this.chatBgCacheName, MODE_PRIVATE).getString(
 				this.id_2, "");
 		if (!TextUtils.isEmpty(img)) {
 			String url = Constants.IMAGE_SEBER_API + img;
@@ -482,8 +482,7 @@ public class ConversationActivity extends BaseActivity implements
 
 	@Override
 	public void Failure(String method, String code, String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

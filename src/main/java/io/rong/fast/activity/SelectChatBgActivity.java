@@ -97,7 +97,7 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 		// finish() does not stop this method, so the background list request below is still sent
 		// even when the id is empty.
 		if(TextUtils.isEmpty(userid)) {
-			Toast.makeText(SelectChatBgActivity.this, "抱歉，选择异常，请稍候重试",0 ).show();
+			Toast.makeText(SelectChatBgActivity.this, "抱歉，选择异常，请稍候重试", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		
@@ -187,7 +187,7 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 	}
 	@Override
 	public void Failure(String requestCode, String code, String errMsg) {
-		Toast.makeText(SelectChatBgActivity.this, errMsg, 0).show();
+		Toast.makeText(SelectChatBgActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void Start(String requestCode) {

@@ -43,7 +43,7 @@ public class SelectChatMoreActivity extends BaseActivity implements View.OnClick
 		// Chat id passed on to SelectChatBgActivity as its "id" extra.
 		id_2 = getIntent().getStringExtra("id");
 		if(TextUtils.isEmpty(id_2)) {
-			Toast.makeText(SelectChatMoreActivity.this, "抱歉，选择异常，请稍候重试",0 ).show();
+			Toast.makeText(SelectChatMoreActivity.this, "抱歉，选择异常，请稍候重试", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		
