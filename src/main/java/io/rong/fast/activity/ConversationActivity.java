@@ -62,7 +62,7 @@ public class ConversationActivity extends BaseActivity implements
 		return R.layout.conversation;
 	}
 
-	private String id_2;
+	private String chatId;
 
 	private FrameLayout rl_msg;
 	private RelativeLayout rl_title;
@@ -110,7 +110,7 @@ public class ConversationActivity extends BaseActivity implements
 		LogUtil.logD(" =====targetId========== " + targetId);
 
 		String name = getIntent().getData().getQueryParameter("title");
-		id_2 = getIntent().getData().getQueryParameter("targetId");
+		chatId = getIntent().getData().getQueryParameter("targetId");
 		LogUtil.logD(" =====name========== " + name);
 		// The title may carry an image code after "aaabbbccc"
 		if (name.contains("aaabbbccc")) {
@@ -150,7 +150,7 @@ public class ConversationActivity extends BaseActivity implements
 
 	private void requesDoctorStatus() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("member_id", id_2);
+		params.put("member_id", chatId);
 		params.put("userid", Constants.userid);
 		params.put("token", Constants.token);
 		request.StringRequestPost("webservice/getMemberOnlineStatus", params);
@@ -175,7 +175,7 @@ public class ConversationActivity extends BaseActivity implements
 		// The chosen background is stored per conversation under the target id in the
 		// "chatbgcachename" preferences. An empty value means none was chosen.
 		String img = getSharedPreferences(this.chatBgCacheName, MODE_PRIVATE).getString(
-				this.id_2, "");
+				this.chatId, "");
 		if (!TextUtils.isEmpty(img)) {
 			String url = Constants.IMAGE_SEBER_API + img;
 			LogUtil.logD("有选择缓存图片 ============== " + url);
@@ -197,7 +197,7 @@ public class ConversationActivity extends BaseActivity implements
 		// For the Constants.KF_ID conversation, back is blocked for 500 ms after each resume.
 		// onBackPressed reads the same clickable flag, so both the title button and the system
 		// back key are held off.
-		if ((!TextUtils.isEmpty(id_2)) && (Constants.KF_ID.equals(id_2))) {
+		if ((!TextUtils.isEmpty(chatId)) && (Constants.KF_ID.equals(chatId))) {
 			btn_title_back.setClickable(false);
 			new Handler().postDelayed(new Runnable() {
 
@@ -265,7 +265,7 @@ public class ConversationActivity extends BaseActivity implements
 	public void ClickMore(View view1) {
 		Intent intent1 = new Intent(ConversationActivity.this,
 				SelectChatBgActivity.class);
-		intent1.putExtra("id", id_2);
+		intent1.putExtra("id", chatId);
 		this.startActivity(intent1);
 	}
 

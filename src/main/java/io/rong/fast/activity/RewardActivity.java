@@ -51,7 +51,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     private ImageView iv_pay_result;
     private TextView tv_pay_result;
     private WeichatPayRecerve receiver;
-    private String id_2;
+    private String doctorId;
     private HttpRequestUtils request;
     /**
      * 0 means no payment method has been chosen yet, and rewardMoney refuses to go on. 1 is WeChat
@@ -103,7 +103,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         filter.addAction("com.quaneno.ld.weichat");
         registerReceiver(receiver, filter);
 
-        id_2 = getIntent().getStringExtra("id");
+        doctorId = getIntent().getStringExtra("id");
 
         request = new HttpRequestUtils(this);
         request.SetListener(this);
@@ -216,7 +216,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         map.put("type", String.valueOf(payType));
         // pay_type is fixed at "3" for every reward request; the payment method goes in "type".
         map.put("pay_type", "3");
-        map.put("body", id_2);
+        map.put("body", doctorId);
         map.put("amount", et_money.getText().toString());
         request.StringRequestPost("/webservice/getPrePayInfo", map);
     }

@@ -38,7 +38,7 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 	 * image uri; a missing key means the default color.
 	 */
 	private String chatBgCacheName = "chatbgcachename";
-	private String userid;
+	private String chatId;
 	private GridView gv_bg;
 	
 	@Override
@@ -63,13 +63,13 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 						LogUtil.logD("//没有选择，去选择网络图片================== "+chat.getUri());
 						// Stores the network image uri for this chat, then closes without setting
 						// a result code.
-						selectChatBg(userid,chat.getUri());
+						selectChatBg(chatId,chat.getUri());
 						finish();
 					}else if(chat.getType() == 2){
 						LogUtil.logD("//没有选择，去选择默认颜色的================== ");
 						// The default color is represented by removing the key, not by storing an
 						// empty value.
-						clearChatBg(userid);
+						clearChatBg(chatId);
 						finish();
 					}
 				}
@@ -93,10 +93,10 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 	protected void initData() {
 		list = new ArrayList<ChatBgImageBean>();
 		
-		userid = getIntent().getStringExtra("id");
+		chatId = getIntent().getStringExtra("id");
 		// finish() does not stop this method, so the background list request below is still sent
 		// even when the id is empty.
-		if(TextUtils.isEmpty(userid)) {
+		if(TextUtils.isEmpty(chatId)) {
 			Toast.makeText(SelectChatBgActivity.this, "抱歉，选择异常，请稍候重试", Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -158,7 +158,7 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 				ChatBgImageBean chat = new ChatBgImageBean();
 				chat.setType(1);
 				chat.setUri(object.optString("imgurl"));
-				chat.setSelect(isSelect(userid,object.optString("imgurl"),1));
+				chat.setSelect(isSelect(chatId,object.optString("imgurl"),1));
 				list.add(chat);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -167,7 +167,7 @@ public class SelectChatBgActivity extends BaseActivity implements HttpRequestLis
 		}
 		
 		ChatBgImageBean curdef = new ChatBgImageBean();
-		curdef.setSelect(isSelect(userid,null,2));
+		curdef.setSelect(isSelect(chatId,null,2));
 		curdef.setType(2);
 		list.add(curdef);
 		

@@ -37,12 +37,12 @@ public class SelectChatMoreActivity extends BaseActivity implements View.OnClick
 		
 		tv_title.setText("聊天背景");
 	}
-	private String id_2;
+	private String chatId;
 	@Override
 	protected void initData() {
 		// Chat id passed on to SelectChatBgActivity as its "id" extra.
-		id_2 = getIntent().getStringExtra("id");
-		if(TextUtils.isEmpty(id_2)) {
+		chatId = getIntent().getStringExtra("id");
+		if(TextUtils.isEmpty(chatId)) {
 			Toast.makeText(SelectChatMoreActivity.this, "抱歉，选择异常，请稍候重试", Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -54,7 +54,7 @@ public class SelectChatMoreActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.rl_select_bg:
 			Intent intent = new Intent(this,SelectChatBgActivity.class);
-			intent.putExtra("id", id_2);
+			intent.putExtra("id", chatId);
 			// Request code 0; any result is handled in onActivityResult.
 			startActivityForResult(intent,0);
 			break;
