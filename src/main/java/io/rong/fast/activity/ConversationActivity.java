@@ -262,11 +262,11 @@ public class ConversationActivity extends BaseActivity implements
 	}
 
 		@Override
-	public void ClickMore(View view1) {
-		Intent intent1 = new Intent(ConversationActivity.this,
+	public void ClickMore(View view) {
+		Intent intent = new Intent(ConversationActivity.this,
 				SelectChatBgActivity.class);
-		intent1.putExtra("id", chatId);
-		this.startActivity(intent1);
+		intent.putExtra("id", chatId);
+		this.startActivity(intent);
 	}
 
 	@Override
@@ -481,19 +481,19 @@ public class ConversationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void Failure(String method, String code, String msg) {
+	public void Failure(String url, String code, String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void Start(String met) {
+	public void Start(String url) {
 		// Every request shows the progress HUD, and End hides it. Overlapping requests share the
 		// one HUD.
 		ProgressHUD.show(this, "", true, false, null);
 	}
 
 	@Override
-	public void End(String met) {
+	public void End(String url) {
 		ProgressHUD.dismissHud();
 	}
 
