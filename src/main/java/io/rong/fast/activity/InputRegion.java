@@ -11,7 +11,6 @@ public class InputRegion extends DefaultExtensionModule {
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         // Returns the default plugin set unchanged for every conversation type.
-        List<IPluginModule> modules = super.getPluginModules(conversationType);
-        return modules;
+        return super.getPluginModules(conversationType);
     }
 }

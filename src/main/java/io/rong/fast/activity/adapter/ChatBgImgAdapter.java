@@ -56,9 +56,7 @@ public class ChatBgImgAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int supposition, View convertView, ViewGroup parent) {
-		int position = supposition;
-
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		// Reuses recycled rows through the Holder tag to avoid inflating and looking up views
 		// again.
