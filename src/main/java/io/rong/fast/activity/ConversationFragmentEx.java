@@ -173,8 +173,8 @@ public class ConversationFragmentEx extends ConversationFragment implements View
                 if (message.getContent() instanceof TextMessage) {
                     // Text content is read back from its JSON encoding, and only the "content"
                     // field is shown.
-                    byte[] tes = message.getContent().encode();
-                    String data = new String(tes);
+                    byte[] encoded = message.getContent().encode();
+                    String data = new String(encoded);
                     try {
                         JSONObject object = new JSONObject(data);
                         tv_msg.setText(object.optString("content"));
@@ -217,15 +217,15 @@ public class ConversationFragmentEx extends ConversationFragment implements View
     public void onClick(View v) {
         int id = v.getId();
         // Assumes the host activity is a BaseActivity; any other host makes this cast throw.
-        BaseActivity isWeb = (BaseActivity) getActivity();
+        BaseActivity host = (BaseActivity) getActivity();
         if (id == R.id.btn_cloth1) {
-            isWeb.ReceiveClothesIdFromMobile("xiaoxizhuang");
+            host.ReceiveClothesIdFromMobile("xiaoxizhuang");
         } else if (id == R.id.btn_cloth2) {
-            isWeb.ReceiveClothesIdFromMobile("xiaohuangyi");
+            host.ReceiveClothesIdFromMobile("xiaohuangyi");
         } else if (id == R.id.btn_show_cloth) {
             showClothUi();
         } else if (id == R.id.btn_cloth3) {
-            isWeb.ReceiveClothesIdFromMobile("defaultbaby");
+            host.ReceiveClothesIdFromMobile("defaultbaby");
         }
 
     }
