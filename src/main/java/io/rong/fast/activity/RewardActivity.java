@@ -245,7 +245,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 request.sign = pay_info.optString("sign");
                 api.sendReq(request);
             } else if ("2".equals(payId)) {//支付宝
-                final JSONObject pay_info1 = jsonObject.optJSONObject("pay_info");
+                final JSONObject pay_info = jsonObject.optJSONObject("pay_info");
                 // payV2 blocks, so it runs on a worker thread and its result is passed back to the
                 // UI thread through mHandler.
                 Runnable payRunnable = new Runnable() {
@@ -253,7 +253,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         // 构造PayTask 对象
                         PayTask alipay = new PayTask(RewardActivity.this);
-                        String orderInfo = pay_info1.optString("order_str");
+                        String orderInfo = pay_info.optString("order_str");
                         // 调用支付接口，获取支付结果
                         Map<String, String> result = alipay.payV2(orderInfo, true);
                         Message msg = new Message();
