@@ -107,19 +107,19 @@ public class MotionService extends Service implements SensorEventListener {
         mSensorManager.unregisterListener(MotionService.this, mStepDetector);
         mSensorManager.unregisterListener(MotionService.this, mStepCount);
         RongIMClientWrapper.setOnReceiveMessageListener(null);
-        if (t != null) {
-            t.cancel();
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
         }
     }
 
-    private Timer t;
+    private Timer uploadTimer;
 
     private void startRUn() {
-        if (t != null) {
+        if (uploadTimer != null) {
             return;
         }
-        t = new Timer();
-        t.schedule(new TimerTask() {
+        uploadTimer = new Timer();
+        uploadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Uploads only when the step total changed since the last tick; the value is
@@ -174,18 +174,18 @@ public class MotionService extends Service implements SensorEventListener {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                HashMap<String, String> stringStringHashMap2 = new HashMap<>();
-                stringStringHashMap.put("userid", Constants.userid);
-                stringStringHashMap.put("token", Constants.token);
-                stringStringHashMap.put("type", "2");
-                stringStringHashMap.put("steps", String.valueOf(AllNumber));
+                HashMap<String, String> stepData = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
+                stepData.put("userid", Constants.userid);
+                stepData.put("token", Constants.token);
+                stepData.put("type", "2");
+                stepData.put("steps", String.valueOf(AllNumber));
                 // The server receives one field, action, holding the map's toString() form, e.g.
                 // {steps=1234.0, type=2, ...}; key order follows HashMap and steps carries a
                 // decimal point from the float.
-                stringStringHashMap2.put("action", stringStringHashMap.toString());
-                LogUtil.logD("=========" + stringStringHashMap.get("steps"));
-                return stringStringHashMap2;
+                params.put("action", stepData.toString());
+                LogUtil.logD("=========" + stepData.get("steps"));
+                return params;
             }
         };
         // 10000 ms timeout, one retry, backoff multiplier 1, so the retry keeps the same 10 s
@@ -211,7 +211,7 @@ public class MotionService extends Service implements SensorEventListener {
 
     private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
         @Override
-        public boolean onReceived(Message message, int i) {
+        public boolean onReceived(Message message, int left) {
 
             LogUtil.logD("收到朋友发来的消息了 ++1 "+message.getConversationType());
             LogUtil.logD("收到朋友发来的消息了2"+"message.getContent().toString()");
@@ -219,7 +219,7 @@ public class MotionService extends Service implements SensorEventListener {
             // foreground and type checks.
             if(callback!=null) {
                 LogUtil.logD("收到朋友发来的消息了callback ++ ");
-                callback.onDataChange(message,i);
+                callback.onDataChange(message,left);
             }
             LogUtil.logD("收到朋友发来的消息了callback111 ++ "+callback);
             // Returning false for system conversations and true otherwise passes the message's
