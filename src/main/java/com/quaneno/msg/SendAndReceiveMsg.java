@@ -53,11 +53,11 @@ public class SendAndReceiveMsg {
      * @param msgType
      *    "KJ_System" ---（系统）
      *    "KJ_Private" ---（个人），其他类型也按个人处理
-     * @param targetIds      对方的Id
+     * @param targetId      对方的Id
      * @param count  获取条数
      * @param callback   返回的数据
      */
-    public static void getMessageRecordList(String msgType, String targetIds, int count, final RongIMClient.ResultCallback<List<Message>> callback){
+    public static void getMessageRecordList(String msgType, String targetId, int count, final RongIMClient.ResultCallback<List<Message>> callback){
         Conversation.ConversationType conversationType = null ;
         // Any value other than "KJ_System", including null, falls back to a private conversation.
         if ("KJ_Private".equals(msgType))
@@ -70,7 +70,7 @@ public class SendAndReceiveMsg {
         else {
             conversationType = Conversation.ConversationType.PRIVATE;
         }
-        RongIMClient.getInstance().getLatestMessages(conversationType, targetIds, count, callback);
+        RongIMClient.getInstance().getLatestMessages(conversationType, targetId, count, callback);
     }
 
     /**
@@ -168,10 +168,10 @@ public class SendAndReceiveMsg {
                     byte[] data = message.getContent().encode();
                     // Decodes the payload in the platform default charset and reads its "content"
                     // field.
-                    String datas = new String(data);
-                    JSONObject jsonObject1 = new JSONObject(datas);
-                    LogUtil.logD("文本消息================" + jsonObject1.optString("content"));
-                    jsonObject.put("Content", jsonObject1.optString("content"));
+                    String json = new String(data);
+                    JSONObject contentJson = new JSONObject(json);
+                    LogUtil.logD("文本消息================" + contentJson.optString("content"));
+                    jsonObject.put("Content", contentJson.optString("content"));
 
                 }
                 list.add(jsonObject);
