@@ -94,7 +94,7 @@ public class MotionService extends Service implements SensorEventListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.logD("onStartCommand() executed");
         // The first start command schedules the upload Timer; later ones find it running.
-        startRUn();
+        startUploadTimer();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -114,7 +114,7 @@ public class MotionService extends Service implements SensorEventListener {
 
     private Timer uploadTimer;
 
-    private void startRUn() {
+    private void startUploadTimer() {
         if (uploadTimer != null) {
             return;
         }
@@ -235,10 +235,10 @@ public class MotionService extends Service implements SensorEventListener {
                     String jsonRes = new String(encode);
                     if(message.getContent() instanceof ImageMessage ){
                         LogUtil.logD("图片消息来了================");
-                        ShowMsdgNotifyCation(message, "图片");
+                        showMsgNotification(message, "图片");
                     }else if(message.getContent() instanceof VoiceMessage){
                         LogUtil.logD("语音消息来了================");
-                        ShowMsdgNotifyCation(message,"语音");
+                        showMsgNotification(message,"语音");
                         byte[] encode1 = message.getContent().encode();
                     }else {
                         if(message.getContent() instanceof TextMessage){
@@ -248,7 +248,7 @@ public class MotionService extends Service implements SensorEventListener {
                         // content field; if parsing fails, no notification is shown.
                         try {
                             JSONObject jsonObject = new JSONObject(jsonRes);
-                            ShowMsdgNotifyCation(message,jsonObject.optString("content"));
+                            showMsgNotification(message,jsonObject.optString("content"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -325,7 +325,7 @@ public class MotionService extends Service implements SensorEventListener {
 
 
 
-    private void ShowMsdgNotifyCation(Message message, String content) {
+    private void showMsgNotification(Message message, String content) {
         String title = "新消息";
         // Falls back to the default title when the message carries no sender info.
         if(message.getContent().getUserInfo()!=null){
