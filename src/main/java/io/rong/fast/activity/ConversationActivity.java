@@ -179,10 +179,10 @@ public class ConversationActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(img)) {
 			String url = Constants.IMAGE_SEBER_API + img;
 			LogUtil.logD("有选择缓存图片 ============== " + url);
-			ColorDrawable colo = new ColorDrawable(getResources().getColor(
+			ColorDrawable defaultBg = new ColorDrawable(getResources().getColor(
 					R.color.rc_normal_bg));
 			GlideUtils.loadImageViewLoding(this,
-					url, this.iv_chat_bg, colo, colo);
+					url, this.iv_chat_bg, defaultBg, defaultBg);
 			this.iv_chat_bg.setVisibility(View.VISIBLE);
 			// The list is made transparent so the image view behind it shows through.
 			listview.setBackgroundColor(getResources().getColor(
