@@ -62,7 +62,7 @@ public class ConversationActivity extends BaseActivity implements
 		return R.layout.conversation;
 	}
 
-	private String id_2;
+	private String chatId;
 
 	private FrameLayout rl_msg;
 	private RelativeLayout rl_title;
@@ -110,7 +110,7 @@ public class ConversationActivity extends BaseActivity implements
 		LogUtil.logD(" =====targetId========== " + targetId);
 
 		String name = getIntent().getData().getQueryParameter("title");
-		id_2 = getIntent().getData().getQueryParameter("targetId");
+		chatId = getIntent().getData().getQueryParameter("targetId");
 		LogUtil.logD(" =====name========== " + name);
 		// The title may carry an image code after "aaabbbccc"
 		if (name.contains("aaabbbccc")) {
@@ -150,7 +150,7 @@ public class ConversationActivity extends BaseActivity implements
 
 	private void requesDoctorStatus() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("member_id", id_2);
+		params.put("member_id", chatId);
 		params.put("userid", Constants.userid);
 		params.put("token", Constants.token);
 		request.StringRequestPost("webservice/getMemberOnlineStatus", params);
@@ -174,15 +174,15 @@ public class ConversationActivity extends BaseActivity implements
 		
 		// The chosen background is stored per conversation under the target id in the
 		// "chatbgcachename" preferences. An empty value means none was chosen.
-		String img = getSharedPreferences(this.chatBgCacheName, 0).getString(
-				this.id_2, "");
+		String img = getSharedPreferences(this.chatBgCacheName, MODE_PRIVATE).getString(
+				this.chatId, "");
 		if (!TextUtils.isEmpty(img)) {
 			String url = Constants.IMAGE_SEBER_API + img;
 			LogUtil.logD("有选择缓存图片 ============== " + url);
-			ColorDrawable colo = new ColorDrawable(getResources().getColor(
+			ColorDrawable defaultBg = new ColorDrawable(getResources().getColor(
 					R.color.rc_normal_bg));
 			GlideUtils.loadImageViewLoding(this,
-					url, this.iv_chat_bg, colo, colo);
+					url, this.iv_chat_bg, defaultBg, defaultBg);
 			this.iv_chat_bg.setVisibility(View.VISIBLE);
 			// The list is made transparent so the image view behind it shows through.
 			listview.setBackgroundColor(getResources().getColor(
@@ -197,7 +197,7 @@ public class ConversationActivity extends BaseActivity implements
 		// For the Constants.KF_ID conversation, back is blocked for 500 ms after each resume.
 		// onBackPressed reads the same clickable flag, so both the title button and the system
 		// back key are held off.
-		if ((!TextUtils.isEmpty(id_2)) && (Constants.KF_ID.equals(id_2))) {
+		if ((!TextUtils.isEmpty(chatId)) && (Constants.KF_ID.equals(chatId))) {
 			btn_title_back.setClickable(false);
 			new Handler().postDelayed(new Runnable() {
 
@@ -262,11 +262,11 @@ public class ConversationActivity extends BaseActivity implements
 	}
 
 		@Override
-	public void ClickMore(View view1) {
-		Intent intent1 = new Intent(ConversationActivity.this,
+	public void ClickMore(View view) {
+		Intent intent = new Intent(ConversationActivity.this,
 				SelectChatBgActivity.class);
-		intent1.putExtra("id", id_2);
-		this.startActivity(intent1);
+		intent.putExtra("id", chatId);
+		this.startActivity(intent);
 	}
 
 	@Override
@@ -481,20 +481,19 @@ public class ConversationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void Failure(String method, String code, String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, msg, 0).show();
+	public void Failure(String url, String code, String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void Start(String met) {
+	public void Start(String url) {
 		// Every request shows the progress HUD, and End hides it. Overlapping requests share the
 		// one HUD.
 		ProgressHUD.show(this, "", true, false, null);
 	}
 
 	@Override
-	public void End(String met) {
+	public void End(String url) {
 		ProgressHUD.dismissHud();
 	}
 

@@ -51,7 +51,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     private ImageView iv_pay_result;
     private TextView tv_pay_result;
     private WeichatPayRecerve receiver;
-    private String id_2;
+    private String doctorId;
     private HttpRequestUtils request;
     /**
      * 0 means no payment method has been chosen yet, and rewardMoney refuses to go on. 1 is WeChat
@@ -103,7 +103,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         filter.addAction("com.quaneno.ld.weichat");
         registerReceiver(receiver, filter);
 
-        id_2 = getIntent().getStringExtra("id");
+        doctorId = getIntent().getStringExtra("id");
 
         request = new HttpRequestUtils(this);
         request.SetListener(this);
@@ -216,7 +216,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         map.put("type", String.valueOf(payType));
         // pay_type is fixed at "3" for every reward request; the payment method goes in "type".
         map.put("pay_type", "3");
-        map.put("body", id_2);
+        map.put("body", doctorId);
         map.put("amount", et_money.getText().toString());
         request.StringRequestPost("/webservice/getPrePayInfo", map);
     }
@@ -245,7 +245,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 request.sign = pay_info.optString("sign");
                 api.sendReq(request);
             } else if ("2".equals(payId)) {//支付宝
-                final JSONObject pay_info1 = jsonObject.optJSONObject("pay_info");
+                final JSONObject pay_info = jsonObject.optJSONObject("pay_info");
                 // payV2 blocks, so it runs on a worker thread and its result is passed back to the
                 // UI thread through mHandler.
                 Runnable payRunnable = new Runnable() {
@@ -253,7 +253,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         // 构造PayTask 对象
                         PayTask alipay = new PayTask(RewardActivity.this);
-                        String orderInfo = pay_info1.optString("order_str");
+                        String orderInfo = pay_info.optString("order_str");
                         // 调用支付接口，获取支付结果
                         Map<String, String> result = alipay.payV2(orderInfo, true);
                         Message msg = new Message();
