@@ -51,7 +51,7 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
 	private ImageView iv_load_img,iv_update;
 	private RelativeLayout rl_load_progress,rl_updata,rl_big_img;
 	private PhotoViewAttacher1 mAttacher;// 手势缩放
-	private RotateAnimation ra;
+	private RotateAnimation rotateAnimation;
 	private ScrollView sv_normal;
 	private ListView lv_big;
 	private Button btn_select_bigimg;
@@ -136,7 +136,7 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
 		// Clearing first restarts the spin from 0 degrees on a retry instead of stacking a second
 		// animation.
 		iv_load_img.clearAnimation();
-		iv_load_img.startAnimation(ra);
+		iv_load_img.startAnimation(rotateAnimation);
 		GlideUtils.loadImageViewListener(getContext(),data.getBigImgUtl(),imageView,this);
 	}
 
@@ -146,13 +146,13 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
 	 */
 	private void initAnima(){
 		//图片加载动画
-		ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+		rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		ra.setDuration(1000); // 设置动画时间
-		ra.setRepeatCount(-1);
+		rotateAnimation.setDuration(1000); // 设置动画时间
+		rotateAnimation.setRepeatCount(-1);
 		LinearInterpolator lin = new LinearInterpolator();
-		ra.setInterpolator(lin);
-		ra.setFillAfter(true);
+		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setFillAfter(true);
 	}
 
 	private void initView(View view) {
@@ -239,11 +239,11 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
             public boolean onTouch(View v, MotionEvent event) {
                 // pop_layout is the visible sheet. A release above its top edge counts as a tap on
                 // the dimmed backdrop and closes the popup.
-                View v2 = contentView.findViewById(R.id.pop_layout);
-                int top = v2.getTop();
-                int yy = (int) event.getY();
+                View popLayout = contentView.findViewById(R.id.pop_layout);
+                int top = popLayout.getTop();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (yy < top) {
+                    if (y < top) {
                     	popupWindow.dismiss();
                     }
                 }
