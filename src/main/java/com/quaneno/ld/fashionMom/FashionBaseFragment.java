@@ -90,7 +90,7 @@ public class FashionBaseFragment extends Fragment implements RequestListener<Str
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
         // A repeat count of -1 spins the loading icon until it is cleared.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setFillAfter(true);

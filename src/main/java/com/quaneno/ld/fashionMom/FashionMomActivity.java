@@ -65,7 +65,7 @@ public class FashionMomActivity extends NewBaseActivity implements HttpRequestLi
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_fashion_mom.setLayoutManager(layoutManager);
 
-        rv_fashion_mom.addItemDecoration(new DividerItemDecoration(this, -1,
+        rv_fashion_mom.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.GROUP_LIST,
                 SwitchDpAndPx.dip2px(this, 34), SwitchDpAndPx.dip2px(this, 34)));
 
         // Pull to refresh is turned off, so only load more requests a page, and refresh does

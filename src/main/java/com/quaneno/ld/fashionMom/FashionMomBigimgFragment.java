@@ -149,7 +149,7 @@ public class FashionMomBigimgFragment extends Fragment implements RequestListene
 		rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1000); // 设置动画时间
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnimation.setInterpolator(lin);
 		rotateAnimation.setFillAfter(true);

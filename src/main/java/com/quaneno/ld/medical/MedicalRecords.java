@@ -127,7 +127,7 @@ public class MedicalRecords extends NewBaseActivity  implements OnClickListener 
 
 		// Each tab is a third of the screen wide; with screenWidth 1080 the underline for index 2
 		// sits at 2 * 360 = 720 px.
-		lp.leftMargin = (int) currentIndex * (screenWidth / 3);
+		lp.leftMargin = currentIndex * (screenWidth / 3);
 		mPageVp.setCurrentItem(index);
 		mTabLineIv.setLayoutParams(lp);
 	}
