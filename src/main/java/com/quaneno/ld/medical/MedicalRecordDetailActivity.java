@@ -66,7 +66,7 @@ public class MedicalRecordDetailActivity extends NewBaseActivity implements OnCl
 	@Override
 	protected void initData() {
 		imgList = new ArrayList<JSONObject>();
-		urls2=new ArrayList<String>();
+		imgUrls=new ArrayList<String>();
 		request = new HttpRequestUtils(this);
 		request.SetListener(this);
 		requestSevice();
@@ -93,11 +93,11 @@ public class MedicalRecordDetailActivity extends NewBaseActivity implements OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				LogUtil.logD(" ========================= urls2 ======= "+urls2.toString());
+				LogUtil.logD(" ========================= imgUrls ======= "+imgUrls.toString());
 
 				Intent intent = new Intent(MedicalRecordDetailActivity.this,
 						ImagePagerActivity.class);
-				intent.putExtra("image_urls", urls2);
+				intent.putExtra("image_urls", imgUrls);
 				intent.putExtra("image_index", position);
 				startActivity(intent);
 			}
@@ -145,7 +145,7 @@ public class MedicalRecordDetailActivity extends NewBaseActivity implements OnCl
 				// The server gives a relative "imgurl"; the viewer needs it prefixed with
 				// Constants.IMAGE_SEBER_API.
 				String url=Constants.IMAGE_SEBER_API+jsonArray.getJSONObject(i).optString("imgurl");
-				urls2.add(url);
+				imgUrls.add(url);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -156,7 +156,7 @@ public class MedicalRecordDetailActivity extends NewBaseActivity implements OnCl
 		
 	}
 	
-	ArrayList<String> urls2;
+	ArrayList<String> imgUrls;
 	
 	
 	@Override
