@@ -183,10 +183,10 @@ public class MedicalRecords extends NewBaseActivity  implements OnClickListener 
 		mPageVp.setOnPageChangeListener(new OnPageChangeListener() {
 
 @Override
-public void onPageSelected(int arg0) {
+public void onPageSelected(int position) {
 	resetTextView();
 	
-	switch (arg0) {
+	switch (position) {
 	case 0:
 		mTabChatTv.setTextColor(getResources().getColor(R.color.writle));
 		break;
@@ -198,7 +198,7 @@ public void onPageSelected(int arg0) {
 		break;
 	}
 	
-	currentIndex = arg0;
+	currentIndex = position;
 }
 
 // currentIndex is updated only in onPageSelected, so it holds the page the drag began from, and
