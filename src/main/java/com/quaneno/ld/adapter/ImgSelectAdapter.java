@@ -89,15 +89,15 @@ public class ImgSelectAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Deleting assumes the adapter lives in UpLoadMedicalRecordActivity and edits
                     // that activity's list directly. Any other host causes a ClassCastException.
-                    UpLoadMedicalRecordActivity mContext2=(UpLoadMedicalRecordActivity)mContext;
-                    mContext2.ImgJsonList.remove(position);
-                    mContext2.removeImg(item.optString("path"));
+                    UpLoadMedicalRecordActivity activity=(UpLoadMedicalRecordActivity)mContext;
+                    activity.ImgJsonList.remove(position);
+                    activity.removeImg(item.optString("path"));
                     // After a removal the add tile is put back at the end if it is missing, so the
                     // user can always add another image.
-                    if(!mContext2.ImgJsonList.contains(mContext2.defaultBit))
+                    if(!activity.ImgJsonList.contains(activity.defaultBit))
                     {
                         LogUtil.logD("没有默认的加载更多======================");
-                        mContext2.ImgJsonList.add(mContext2.defaultBit);
+                        activity.ImgJsonList.add(activity.defaultBit);
                     }
                     ((UpLoadMedicalRecordActivity)mContext).adapter.notifyDataSetChanged();
 
