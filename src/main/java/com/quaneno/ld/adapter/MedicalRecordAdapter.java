@@ -71,8 +71,8 @@ public class MedicalRecordAdapter extends BaseAdapter{
 
                 // Only the first entry's imgurl is shown, prefixed with the server and mid-size
                 // image paths.
-                JSONObject jsonArray1 = jsonArray.getJSONObject(0);
-                String imgUrl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + jsonArray1.optString("imgurl");
+                JSONObject firstImg = jsonArray.getJSONObject(0);
+                String imgUrl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + firstImg.optString("imgurl");
                 LogUtil.logD("url ========================== "+imgUrl);
                 GlideUtils. loadImageViewLoding(mContext,imgUrl,holder.iv_img,R.drawable.icon_default_img,R.drawable.icon_default_img);
             } catch (JSONException e) {
