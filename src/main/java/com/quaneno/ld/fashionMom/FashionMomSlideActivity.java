@@ -33,7 +33,7 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
     private ArrayList<FashionBaseFragment> fragments = new ArrayList<>();
     private HttpRequestUtils request;
     private ArrayList<FashionMomDetailDataBean>dataList;
-    private String id_2;
+    private String fashionId;
     /**
      * "1" means the item is a favourite; any other value, including an empty string from a missing
      * JSON field, is treated as not a favourite.
@@ -60,11 +60,11 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
     protected void initData() {
         request = new HttpRequestUtils(this);
         request.SetListener(this);
-        id_2 = getIntent().getStringExtra("id");
+        fashionId = getIntent().getStringExtra("id");
         dataList = new ArrayList<>();
         imgUrl = new ArrayList<>();
         setCollection();
-        requestFashionMomData(id_2);
+        requestFashionMomData(fashionId);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
         Map<String,String> map = new HashMap<>();
         map.put("userid", Constants.userid);
         map.put("token", Constants.token);
-        map.put("kid",id_2);
+        map.put("kid",fashionId);
         map.put("type","4");
         request.StringRequestPost("/webservice/addCollection",map);
     }
@@ -99,7 +99,7 @@ public class FashionMomSlideActivity extends NewBaseActivity implements HttpRequ
         Map<String,String> map = new HashMap<>();
         map.put("userid", Constants.userid);
         map.put("token", Constants.token);
-        map.put("kid",id_2);
+        map.put("kid",fashionId);
         request.StringRequestPost("/webservice/removeCollection",map);
     }
 
