@@ -181,9 +181,9 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 			// The listener is set before UpLoadImage starts, so no callback can be lost.
 			imgUtil.SetUpLoadResultListener(new ImgUpUtil.UoLoadCallBack() {
 				@Override
-				public void UpLoadResult(List<JSONObject> result, String _id) {
+				public void UpLoadResult(List<JSONObject> result, String ids) {
 					LogUtil.logD("全部都上传成功率 ======= " + result.toString());
-					AllID = _id;
+					AllID = ids;
 					LogUtil.logD("全部都上传成功率AllID ======= " + AllID);
 					imgUtil.dismissPopWindow();
 					if (!TextUtils.isEmpty(AllID)) {
@@ -208,8 +208,8 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 				}
 
 				@Override
-				public void UpLoadException(String path, String erreo) {
-					LogUtil.logD("异常退吹了    ==================== " + path);
+				public void UpLoadException(String requestOrUpload, String statusCode) {
+					LogUtil.logD("异常退吹了    ==================== " + requestOrUpload);
 					imgUtil.dismissPopWindow();
 
 					Toast.makeText(UpLoadMedicalRecordActivity.this, "图片上传失败",
