@@ -104,7 +104,7 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 
 		if ("1".equals(type)) {
 			String doc_url_1 = Constants.IMAGE_SEBER_API + "/doc/claimApply001.doc";
-			String html_text_1 = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
+			html_text = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
 					+ "<p>2、保险单或投保证明；</p>"
 					+ "<p>3、受益人身份证明、关系证明和受益人银行卡材料；</p>"
 					+ "<p>4、户籍注销证明、死亡证明或法医尸检报告；若为宣告死亡应提供人民法院出具的宣告死亡证明文件；</p>"
@@ -112,27 +112,24 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 					+ "<p>6、事故相关证明材料；</p>"
 					+ "<p>7、连带被保险人与被保险人关系证明，被保险人银行卡材料<b>（仅连带被保险人身故时提供）；</b></p>"
 					+ "<p>8、保险人认可的伤残鉴定机构出具的被保险人全残鉴定报告<b>（仅被保险人全残时提供）。</b></p>", doc_url_1);
-			html_text = html_text_1;
 
 		} else if ("2".equals(type)) {
 			String doc_url_1 = Constants.IMAGE_SEBER_API + "/doc/claimApply001.doc";
-			String html_text_1 = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
+			html_text = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
 					+ "<p>2、保险单或投保证明；</p>"
 					+ "<p>3、被保险人身份证明和银行卡材料；</p>"
 					+ "<p>4、被保险人诊疗相关资料（门诊、住院病历；检查报告单；手术记录单等）；</p>"
 					+ "<p>5、被保险人事故相关证明材料。</p>", doc_url_1);
-			html_text = html_text_1;
 
 		} else if ("3".equals(type)) {
 			String doc_url_1 = Constants.IMAGE_SEBER_API + "/doc/claimApply001.doc";
-			String html_text_1 = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
+			html_text = String.format("<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>"
 					+ "<p>2、保险单或投保证明；</p>"
 					+ "<p>3、连带被保险人与被保险人的关系证明，被保险人银行卡材料；</p>"
 					+ "<p>4、本公司认可的医院出具的附有病理显微镜检查、血液检验及其他科学方法检验报告的疾病诊断证明书（仅先天性畸形责任时提供）；</p>"
 					+ "<p>5、指定医院出具的连带被保险人特定遗传性代谢疾病可疑阳性证明材料及病历（仅特定遗传性代谢疾病诊查责任时提供）；</p>"
 					+ "<p>6、指定医院出具的连带被保险人特定遗传性代谢疾病诊断/确诊报告书及病历，诊断报告书包括但不限于以下几种：<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（1）CAH报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（2）G6PD缺乏症报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（3）PKU-GCMS检测报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（4）PKU-串联质谱报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（5）PKU-肌酐检测报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（6）PKU-尿蝶呤检测报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（7）高苯丙氨酸血基因诊断报告单<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（8）甲功三项报告单（或甲功五项报告单）</p>",
 					doc_url_1);
-			html_text = html_text_1;
 		}
 
 		tv_load_data.setText(Html.fromHtml(html_text));
