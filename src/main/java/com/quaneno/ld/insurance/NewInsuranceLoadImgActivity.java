@@ -186,12 +186,12 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 		// were picked.
 		if ("0".equals(status)) {
 			ArrayList<String> list = data.getStringArrayListExtra("img");
-			JSONArray mArray = new JSONArray(list);
-			LogUtil.logD("图片url list = " + mArray.toString());
+			JSONArray array = new JSONArray(list);
+			LogUtil.logD("图片url list = " + array.toString());
 			try {
 				// An empty or missing list makes getString(0) throw JSONException, which is caught
 				// and printed, so nothing is uploaded.
-				uPLoadImg(mArray.getString(0));
+				uPLoadImg(array.getString(0));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -210,12 +210,12 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 			JSONArray array = json.getJSONObject("data").getJSONArray("imgs");
 			JSONObject obj = array.getJSONObject(0);
 			String imgUrl = obj.optString("imgurl");
-			String imgurl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + imgUrl;
-			LogUtil.logD("==url=" + imgurl);
+			String url = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + imgUrl;
+			LogUtil.logD("==url=" + url);
 			// Inserts just before the last element so the "addimg" placeholder added in initData
 			// stays at the end of the list; e.g. with only the placeholder, size 1 gives index 0
 			// and the new URL goes in front of it.
-			imgList.add(imgList.size() - 1, imgurl);
+			imgList.add(imgList.size() - 1, url);
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -228,11 +228,11 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 			try {
 				json = array.getJSONObject(i);
 				String imgUrl = json.optString("imgurl");
-				String filePath = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + imgUrl;
+				String url = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + imgUrl;
 				// Same rule as the upload handler: each server image goes before the trailing
 				// "addimg" entry, so the list keeps the order the server returned it in and the
 				// placeholder stays last.
-				imgList.add(imgList.size() - 1, filePath);
+				imgList.add(imgList.size() - 1, url);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -243,7 +243,7 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 	/**
 	 * 上传照片
 	 */
-	private void uPLoadImg(String picUrl) {
+	private void uPLoadImg(String path) {
 		// The HUD shown here is dismissed in onFinished, which xUtils calls after success, error
 		// or cancel.
 		ProgressHUD.show(this, "", true, false, null);
@@ -253,7 +253,7 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 		// The upload is keyed by the policyNumber taken from the intent as registNo, and the
 		// picked path is sent as a file part.
 		params.addBodyParameter("registNo", policyNumber);
-		params.addBodyParameter("file", new File(picUrl));
+		params.addBodyParameter("file", new File(path));
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -285,9 +285,9 @@ public class NewInsuranceLoadImgActivity extends Activity implements HttpRequest
 		LogUtil.logD("data ===== " + data.toString());
 		// The file list comes from the "list" array of the getClaimFileList response; a reply
 		// without it (no files uploaded yet) adds nothing.
-		JSONArray json = data.optJSONArray("list");
-		if (json != null) {
-			HandJsonImg(json);
+		JSONArray list = data.optJSONArray("list");
+		if (list != null) {
+			HandJsonImg(list);
 		}
 	}
 
