@@ -68,14 +68,14 @@ public class NewInsuranceLoadImgAdapter extends BaseAdapter{
             holder.iv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewInsuranceLoadImgActivity baseActivity = (NewInsuranceLoadImgActivity) mContext;
+                    NewInsuranceLoadImgActivity activity = (NewInsuranceLoadImgActivity) mContext;
                     Intent intent = new Intent(mContext, SelectImgActivity.class);
                     // Picks one image at a time; request code 2 goes back to
                     // NewInsuranceLoadImgActivity.
                     intent.putExtra("number",1);
                     intent.putExtra("isCompress", true);
                     intent.putExtra("isCut",false);
-                    baseActivity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, 2);
                 }
             });
         }else{
@@ -88,16 +88,16 @@ public class NewInsuranceLoadImgAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
-                    ArrayList<String> maps = new ArrayList<>();
-                    maps.addAll(imgList);
+                    ArrayList<String> imgUrls = new ArrayList<>();
+                    imgUrls.addAll(imgList);
                     // Removes the trailing add slot so the pager only gets real images; the
                     // position still lines up because the slot is last.
-                    maps.remove(imgList.size()-1);
+                    imgUrls.remove(imgList.size()-1);
                     // Casts to NewInsuranceLoadImgActivity, the host, as the add path does.
-                    NewInsuranceLoadImgActivity baseActivity = (NewInsuranceLoadImgActivity) mContext;
-                    intent.putExtra("image_urls", maps);
+                    NewInsuranceLoadImgActivity activity = (NewInsuranceLoadImgActivity) mContext;
+                    intent.putExtra("image_urls", imgUrls);
                     intent.putExtra("image_index", position);
-                    baseActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
         }
