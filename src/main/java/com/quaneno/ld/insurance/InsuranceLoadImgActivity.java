@@ -103,7 +103,7 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		if(TextUtils.isEmpty(type) || TextUtils.isEmpty(policyNumber)){
 			finish();
 		}
-		String str1 = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
+		String type1Html = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
 				"<p>2、保险单或投保证明；</p>" +
 				"<p>3、受益人身份证明、关系证明和受益人银行卡材料；</p>" +
 				"<p>4、户籍注销证明、死亡证明或法医尸检报告；若为宣告死亡应提供人民法院出具的宣告死亡证明文件；</p>" +
@@ -115,19 +115,19 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		// The list template has one %s, filled with the download link for the claim form. Type "1"
 		// keeps this text; types "2" and "3" replace it with their own lists, all using the same
 		// form link.
-		String str = String.format(str1, url);
+		String html = String.format(type1Html, url);
 		if("1".equals(type)){
 			
 		}else if("2".equals(type)) {
-			str = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
+			html = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
 					"<p>2、保险单或投保证明；</p>" +
 					"<p>3、被保险人身份证明和银行卡材料；</p>" +
 					"<p>4、被保险人诊疗相关资料（门诊、住院病历；检查报告单；手术记录单等）；</p>" +
 					"<p>5、被保险人事故相关证明材料。</p>";
 			url = Constants.IMAGE_SEBER_API + "/doc/claimApply001.doc";
-			str = String.format(str, url);
+			html = String.format(html, url);
 		}else if("3".equals(type)){
-			str = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
+			html = "<p>1、理赔申请书；<a href=\"%s\">点击下载</a></p>" +
 					"<p>2、保险单或投保证明；</p>" +
 					"<p>3、连带被保险人与被保险人的关系证明，被保险人银行卡材料；</p>" +
 					"<p>4、本公司认可的医院出具的附有病理显微镜检查、血液检验及其他科学方法检验报告的疾病诊断证明书（仅先天性畸形责任时提供）；</p>" +
@@ -142,10 +142,10 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 					"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（7）高苯丙氨酸血基因诊断报告单<br/>" +
 					"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;（8）甲功三项报告单（或甲功五项报告单）</p>";
 			url = Constants.IMAGE_SEBER_API + "/doc/claimApply001.doc";
-			str = String.format(str, url);
+			html = String.format(html, url);
 			
 		}
-		tv_load_data.setText(Html.fromHtml(str));
+		tv_load_data.setText(Html.fromHtml(html));
 		// Without a link movement method the anchor in the HTML text shows as a link but does not
 		// respond to taps.
 		tv_load_data.setMovementMethod(LinkMovementMethod.getInstance());
