@@ -199,12 +199,12 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		String status = data.getStringExtra("status");
 		if ("0".equals(status)) {// 图片选择成功
 			ArrayList<String> imgUrlList = data.getStringArrayListExtra("img");
-			JSONArray array2 = new JSONArray(imgUrlList);
-			LogUtil.logD("图片url list = " + array2.toString());
+			JSONArray array = new JSONArray(imgUrlList);
+			LogUtil.logD("图片url list = " + array.toString());
 			try {
 				// Only the first selected path is uploaded, even if the picker returns several; an
 				// empty list throws JSONException and nothing is uploaded.
-				uPLoadImg(array2.getString(0));
+				uPLoadImg(array.getString(0));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -220,8 +220,8 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 			// Expects data.imgs with at least one entry; a reply without them (an error reply)
 			// throws JSONException, caught below, and adds nothing.
 			JSONArray jsonArray = object.getJSONArray("imgs");
-			JSONObject object2 = jsonArray.getJSONObject(0);
-			String url = object2.optString("imgurl");
+			JSONObject firstImg = jsonArray.getJSONObject(0);
+			String url = firstImg.optString("imgurl");
 			// The server returns a relative path; the full URL is the image host plus the middle
 			// path plus that value.
 			url = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + url;
