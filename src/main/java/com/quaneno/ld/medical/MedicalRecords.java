@@ -333,10 +333,10 @@ int id = v.getId();
 // Popup button IDs are reused from a shared layout. btn_post_dynamic maps to type "1",
 // btn_my_synamic to "2" and btn_msg to "3", the same type numbers as the fragments.
 if (id == R.id.btn_post_dynamic) { // 其他
-	Intent intent3 = new Intent(MedicalRecords.this, UpLoadMedicalRecordActivity.class);
-	intent3.putExtra("type", "1");
-	intent3.putExtra("title", "其他");
-	startActivity(intent3);
+	Intent intent = new Intent(MedicalRecords.this, UpLoadMedicalRecordActivity.class);
+	intent.putExtra("type", "1");
+	intent.putExtra("title", "其他");
+	startActivity(intent);
 
 } else if (id == R.id.btn_my_synamic) { // 产检报告单
 	Intent intent = new Intent(MedicalRecords.this, UpLoadMedicalRecordActivity.class);
@@ -344,10 +344,10 @@ if (id == R.id.btn_post_dynamic) { // 其他
 	intent.putExtra("title","产检报告单");
 	startActivity(intent);
 } else if (id == R.id.btn_msg) { // B超单
-	Intent intent2 = new Intent(MedicalRecords.this, UpLoadMedicalRecordActivity.class);
-	intent2.putExtra("type", "3");
-	intent2.putExtra("title", "B超单");
-	startActivity(intent2);
+	Intent intent = new Intent(MedicalRecords.this, UpLoadMedicalRecordActivity.class);
+	intent.putExtra("type", "3");
+	intent.putExtra("title", "B超单");
+	startActivity(intent);
 }
 popupWindow.dismiss();
 }
