@@ -198,8 +198,8 @@ public class InsuranceLoadImgActivity extends BaseActivity implements
 		}
 		String status = data.getStringExtra("status");
 		if ("0".equals(status)) {// 图片选择成功
-			ArrayList<String> imgUrlList = data.getStringArrayListExtra("img");
-			JSONArray array = new JSONArray(imgUrlList);
+			ArrayList<String> paths = data.getStringArrayListExtra("img");
+			JSONArray array = new JSONArray(paths);
 			LogUtil.logD("图片url list = " + array.toString());
 			try {
 				// Only the first selected path is uploaded, even if the picker returns several; an
