@@ -109,15 +109,15 @@ public class FashionBaseFragment extends Fragment implements RequestListener<Str
         iv_load_img.startAnimation(rotateAnimation);
 
         LogUtil.logD("设置图片了=== " + data.getFileurl());
-        String onePicImg;
+        String url;
         // Images 2000 px or taller are fetched through a separate path built from the image name,
         // and smaller ones come straight from the file URL.
         if (data.getHeight() < 2000) {
-            onePicImg = data.getFileurl();
+            url = data.getFileurl();
         } else {
-            onePicImg = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + "1" + data.getImgName();
+            url = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + "1" + data.getImgName();
         }
-        GlideUtils.loadImageViewListenerLoading(getContext(), onePicImg, imageView, this, R.drawable.icon_default_img,
+        GlideUtils.loadImageViewListenerLoading(getContext(), url, imageView, this, R.drawable.icon_default_img,
                 R.drawable.icon_default_img);
     }
 
