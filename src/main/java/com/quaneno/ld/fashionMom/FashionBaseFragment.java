@@ -90,7 +90,7 @@ public class FashionBaseFragment extends Fragment implements RequestListener<Str
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
         // A repeat count of -1 spins the loading icon until it is cleared.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setFillAfter(true);
@@ -109,15 +109,15 @@ public class FashionBaseFragment extends Fragment implements RequestListener<Str
         iv_load_img.startAnimation(rotateAnimation);
 
         LogUtil.logD("设置图片了=== " + data.getFileurl());
-        String onePicImg;
+        String url;
         // Images 2000 px or taller are fetched through a separate path built from the image name,
         // and smaller ones come straight from the file URL.
         if (data.getHeight() < 2000) {
-            onePicImg = data.getFileurl();
+            url = data.getFileurl();
         } else {
-            onePicImg = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + "1" + data.getImgName();
+            url = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + "1" + data.getImgName();
         }
-        GlideUtils.loadImageViewListenerLoading(getContext(), onePicImg, imageView, this, R.drawable.icon_default_img,
+        GlideUtils.loadImageViewListenerLoading(getContext(), url, imageView, this, R.drawable.icon_default_img,
                 R.drawable.icon_default_img);
     }
 
