@@ -9,11 +9,11 @@ public class FriendDynamicFragment extends CircleBaseFragment {
 	}
 
 	/**
-	 * All behaviour comes from CircleBaseFragment; this only passes the category and loading flag
+	 * All behaviour comes from CircleBaseFragment; this only passes the type and my-posts flag
 	 * through.
 	 */
-	public FriendDynamicFragment(int categroy, boolean isloading) {
-		super(categroy, isloading);
+	public FriendDynamicFragment(int type, boolean isMyPost) {
+		super(type, isMyPost);
 	}
 
 }

@@ -9,10 +9,10 @@ public class HotDynamicFragment extends CircleBaseFragment {
 	}
 
 	/**
-	 * All behaviour comes from CircleBaseFragment; this only passes the category and loading flag
+	 * All behaviour comes from CircleBaseFragment; this only passes the type and my-posts flag
 	 * through.
 	 */
-	public HotDynamicFragment(int categroy, boolean isloading) {
-		super(categroy, isloading);
+	public HotDynamicFragment(int type, boolean isMyPost) {
+		super(type, isMyPost);
 	}
 }

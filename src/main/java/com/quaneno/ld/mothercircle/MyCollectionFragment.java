@@ -1,15 +1,15 @@
 package com.quaneno.ld.mothercircle;
 
 /**
- * Passes the type and home-screen flag straight to the base fragment.
+ * Passes the type and my-posts flag straight to the base fragment.
  */
 public class MyCollectionFragment extends CircleBaseFragment {
 
 	public MyCollectionFragment(){
 	}
 
-	public MyCollectionFragment(int techtype, boolean isHomeActivity){
-		super(techtype,isHomeActivity);
+	public MyCollectionFragment(int type, boolean isMyPost){
+		super(type,isMyPost);
 		
 	}
 }

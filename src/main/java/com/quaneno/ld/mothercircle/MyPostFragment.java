@@ -12,7 +12,7 @@ public class MyPostFragment extends CircleBaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public MyPostFragment(int flag, boolean ismine_dynamic) {
-        super(flag, ismine_dynamic);
+    public MyPostFragment(int type, boolean isMyPost) {
+        super(type, isMyPost);
     }
 }
