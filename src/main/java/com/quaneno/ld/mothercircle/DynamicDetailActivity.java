@@ -247,7 +247,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
     }
 
 
-    private void HandlerJson1(final JSONObject item) {
+    private void showPost(final JSONObject item) {
         postInfo = item;
         String urlhead = Constants.IMAGE_SEBER_API + item.optString("imgurl");
         LogUtil.logD("urlurl======================= " + urlhead);
@@ -289,7 +289,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
      * 获取评论列表
      * @param jsonArray
      */
-    private void HandlerJson2(final JSONArray jsonArray) {
+    private void showComments(final JSONArray jsonArray) {
        LogUtil.logD("huo获取评论列表成功=====" + jsonArray.toString());
         // Page 1 replaces the list, later pages append and end the load-more footer's spinner.
         if (now_page != 1) {
@@ -325,7 +325,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
      * 热赞
      * @param zan
      */
-    private void HandlerJson3(Boolean zan) {
+    private void showThumbUp(Boolean zan) {
         if (zan) {
             iv_thumpup.setImageResource(R.drawable.icon_new_alreaty_thumpup);
             // zan_count is adjusted locally but not shown anywhere in this class.
@@ -349,10 +349,10 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
     }
     /**
      * 收藏
-     * @param zan
+     * @param collected
      */
-    private void HandlerJson4(Boolean zan) {
-        if (zan) {
+    private void showCollection(Boolean collected) {
+        if (collected) {
             iv_collention.setImageResource(R.drawable.icon_new_already_collection);
             try {
                 postInfo.put("is_collection","1");
@@ -467,7 +467,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
             intent.putExtra("member_name",postInfo.optString("member_name"));
             startActivityForResult(intent,4);
         } else if (id == R.id.rl_thumpup) {// 热赞
-            // Which endpoint to call depends on the cached is_zan flag, updated by HandlerJson3 on
+            // Which endpoint to call depends on the cached is_zan flag, updated by showThumbUp on
             // success.
             if ("1".equals(postInfo.optString("is_zan"))) {
                 requestThumpUp(false);
@@ -485,7 +485,7 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Resetting now_page to 1 makes HandlerJson2 clear the list and reload from the first page
+        // Resetting now_page to 1 makes showComments clear the list and reload from the first page
         // instead of appending.
         if (requestCode == 4 && resultCode == 2) {
             now_page = 1;
@@ -507,17 +507,17 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
         // Responses are routed by request path, so each path string here must match the one passed
         // to StringRequestPost.
         if ("/webservice/getPostDetail".equals(url)) {// 获取详情
-            HandlerJson1(jsonResult.optJSONObject("post"));
+            showPost(jsonResult.optJSONObject("post"));
         }else if ("/webservice/getPostReply".equals(url)) {// 获取评论列表
-            HandlerJson2(jsonResult.optJSONArray("list"));
+            showComments(jsonResult.optJSONArray("list"));
         }else if ("/webservice/addPostZan".equals(url)) {// 热赞
-            HandlerJson3(true);
+            showThumbUp(true);
         }else if ("/webservice/deletePostZan".equals(url)) {// 取消热赞
-            HandlerJson3(false);
+            showThumbUp(false);
         }else if ("/webservice/addCollection".equals(url)) {// 收藏
-            HandlerJson4(true);
+            showCollection(true);
         }else if ("/webservice/removeCollection".equals(url)) {// 取消收藏
-            HandlerJson4(false);
+            showCollection(false);
         }
 
     }
