@@ -235,7 +235,7 @@ public class CommentAdapter extends BaseAdapter {
 						JSONObject json = new JSONObject(arg0);
 						String status = json.optString("status");
 						if(Constants.Status_success.equals(status)){
-							HandlerJson3(isZan,iv_thumbup,tv_thumbup_number, position);
+							showThumbUp(isZan,iv_thumbup,tv_thumbup_number, position);
 						}else{
 							Toast.makeText(mContext, json.optString("msg"), Toast.LENGTH_SHORT).show();
 						}
@@ -275,7 +275,7 @@ public class CommentAdapter extends BaseAdapter {
     	VolleyUtil.getInstance(mContext).addToRequestQueue(stringRequest);
 	}
     
-    private void HandlerJson3(Boolean isZan,ImageView iv_thumbup,TextView tv_thumbup_number, int position) {
+    private void showThumbUp(Boolean isZan,ImageView iv_thumbup,TextView tv_thumbup_number, int position) {
 		JSONObject item = commentList.get(position);
 		int thumbup_count = item.optInt("zan_count");
 		if(isZan){//刚才未点赞

@@ -98,7 +98,7 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 		}
 
 		// The list is created after the header is filled but before the first request, because
-		// HandlerJson2 writes into it.
+		// showReplies writes into it.
 		commentList = new ArrayList<JSONObject>();
 		request = new HttpRequestUtils(this);
 		request.SetListener(this);
@@ -292,7 +292,7 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 4 && resultCode == 2) {// 评论成功
 			// The reply count is bumped locally instead of being fetched again. The list then
-			// reloads from page 1, and HandlerJson2 clears it there.
+			// reloads from page 1, and showReplies clears it there.
 			int reply_count = postInfo.optInt("reply_count");
 			now_page = 1;
 			reply_count += 1;
@@ -312,11 +312,11 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 		// Responses are told apart by the URL path only, so these strings must match the ones the
 		// request methods send.
 		if ("/webservice/getPostReply".equals(requstUrl)) {
-			HandlerJson2(jo.optJSONArray("list"));
+			showReplies(jo.optJSONArray("list"));
 		} else if ("/webservice/addPostZan".equals(requstUrl)) {
-			HandlerJson3(true);
+			showThumbUp(true);
 		} else if ("/webservice/deletePostZan".equals(requstUrl)) {
-			HandlerJson3(false);
+			showThumbUp(false);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	 * Updates the icon, the count and postInfo from the server's success alone. Unliking from 0
 	 * would show -1.
 	 */
-	private void HandlerJson3(Boolean isThumbup) {
+	private void showThumbUp(Boolean isThumbup) {
 		int zan_count = postInfo.optInt("zan_count");
 		if (isThumbup) {
 			iv_thumbup.setImageResource(R.drawable.icon_already_thumbup);
@@ -354,7 +354,7 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	/**
 	 * A response without a "list" array passes null here, and the log call then throws.
 	 */
-	private void HandlerJson2(JSONArray jsonArray) {
+	private void showReplies(JSONArray jsonArray) {
 		LogUtil.logD("最里面层评论成功==" + jsonArray.toString());
 
 		// Page 1 replaces the list, and later pages append and stop the load-more spinner. A

@@ -106,7 +106,7 @@ public class MyCommentOrCollectionActivity extends NewBaseActivity  implements H
      * Page 1 replaces the list, and later pages append to it. The footer is finished only for
      * later pages, since page 1 did not come from a load-more.
      */
-    private void HandlerJson2(final JSONArray array) {
+    private void showMessages(final JSONArray array) {
 
 
         if(now_page!=1){
@@ -144,7 +144,7 @@ public class MyCommentOrCollectionActivity extends NewBaseActivity  implements H
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result of 2 from request 4 means the data changed, so the list is reloaded from page 1
-        // and the old rows are cleared in HandlerJson2.
+        // and the old rows are cleared in showMessages.
         if(requestCode==4&&resultCode==2){
             now_page=1;
             requestSevice();
@@ -157,7 +157,7 @@ public class MyCommentOrCollectionActivity extends NewBaseActivity  implements H
     public void Success(String url, JSONObject obj) {
         if("/webservice/getMyCommunityMessage".equals(url)){
             // Only the list endpoint is handled. A response for any other URL is ignored.
-            HandlerJson2(obj.optJSONArray("list"));
+            showMessages(obj.optJSONArray("list"));
         }
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the comments under one post. The list is shared with the caller, and HandlerJson3
+ * Adapter for the comments under one post. The list is shared with the caller, and showThumbUp
  * writes is_zan and zan_count back into its items so they stay in step with what is shown.
  */
 public class CommentAdapter extends BaseAdapter {
@@ -183,7 +183,7 @@ public class CommentAdapter extends BaseAdapter {
 					JSONObject jo=new JSONObject(s);
 					String status=jo.optString("status");
 					if(Constants.Status_success.equals(status)) {
-						HandlerJson3(isZan, iv_thumbup, tv_thumbup_number,position);
+						showThumbUp(isZan, iv_thumbup, tv_thumbup_number,position);
 					}else{
 						Toast.makeText(mContext,jo.optString("msg"),Toast.LENGTH_SHORT).show();
 					}
@@ -230,7 +230,7 @@ public class CommentAdapter extends BaseAdapter {
 	  * Runs only after the server reports success. It flips is_zan, moves zan_count by one and
 	  * updates the views passed in when the request started.
 	  */
-	 private void HandlerJson3(Boolean isZan, ImageView iv_thumbup, TextView tv_thumbup_number,int position) {
+	 private void showThumbUp(Boolean isZan, ImageView iv_thumbup, TextView tv_thumbup_number,int position) {
 		 JSONObject item=commentList.get(position);
 		 // optInt gives 0 when zan_count is missing or not numeric.
 		 int current_count=item.optInt("zan_count");
