@@ -24,8 +24,8 @@ public class MyPostAndCollection extends NewBaseActivity {
     private List<Fragment> mFragmentList = new ArrayList<>();
     private FragmentAdapter mFragmentAdapter;
     private ViewPager mPageVp;
-    private TextView mTabChatTv, mTabContactsTv;
-    private LinearLayout id_tab_chat_ll,id_tab_friend_ll;
+    private TextView mTabPostTv, mTabCollectionTv;
+    private LinearLayout id_tab_my_post_ll,id_tab_my_collection_ll;
     private LinearLayout mTabLineIv;
 
     private MyPostFragment myDybamic;
@@ -44,12 +44,12 @@ public class MyPostAndCollection extends NewBaseActivity {
 
     @Override
     protected void findId() {
-        mTabContactsTv = (TextView) findViewById(R.id.id_collection_tv);
-        mTabChatTv = (TextView) findViewById(R.id.id_post_tv);
+        mTabCollectionTv = (TextView) findViewById(R.id.id_collection_tv);
+        mTabPostTv = (TextView) findViewById(R.id.id_post_tv);
         mTabLineIv = (LinearLayout) findViewById(R.id.id_tab_line_iv);
         mPageVp = (ViewPager) findViewById(R.id.id_page_vp);
-        id_tab_chat_ll=(LinearLayout)findViewById(R.id.id_tab_my_post_ll);
-        id_tab_friend_ll=(LinearLayout)findViewById(R.id.id_tab_my_collection_ll);
+        id_tab_my_post_ll=(LinearLayout)findViewById(R.id.id_tab_my_post_ll);
+        id_tab_my_collection_ll=(LinearLayout)findViewById(R.id.id_tab_my_collection_ll);
         tv_title=(TextView)findViewById(R.id.tv_title);
 
         // init must run after the views are found, since it attaches the adapter and listeners to
@@ -87,7 +87,7 @@ public class MyPostAndCollection extends NewBaseActivity {
 
         mPageVp.setCurrentItem(0);
 
-        id_tab_chat_ll.setOnClickListener(new View.OnClickListener() {
+        id_tab_my_post_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // switchTab resets both colours itself, so this extra reset has no further effect.
@@ -97,7 +97,7 @@ public class MyPostAndCollection extends NewBaseActivity {
             }
         });
 
-        id_tab_friend_ll.setOnClickListener(new View.OnClickListener() {
+        id_tab_my_collection_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchTab(1);
@@ -150,13 +150,13 @@ public class MyPostAndCollection extends NewBaseActivity {
                 switch (position) {
                     case 0:
 
-                        mTabChatTv.setTextColor(getResources().getColor(R.color.writle));
+                        mTabPostTv.setTextColor(getResources().getColor(R.color.writle));
                         break;
 
                     // This case has no break and falls through to default, which only breaks, so
                     // the result is the same.
                     case 1:
-                        mTabContactsTv.setTextColor(getResources().getColor(R.color.writle));
+                        mTabCollectionTv.setTextColor(getResources().getColor(R.color.writle));
 
 
                     default:
@@ -187,8 +187,8 @@ public class MyPostAndCollection extends NewBaseActivity {
     }
 
     private void resetTextView() {
-        mTabChatTv.setTextColor(getResources().getColor(R.color.no_select_tab_color));
-        mTabContactsTv.setTextColor(getResources().getColor(R.color.no_select_tab_color));
+        mTabPostTv.setTextColor(getResources().getColor(R.color.no_select_tab_color));
+        mTabCollectionTv.setTextColor(getResources().getColor(R.color.no_select_tab_color));
     }
 
     // 点击事件时标题栏的移动
@@ -200,11 +200,11 @@ public class MyPostAndCollection extends NewBaseActivity {
         switch (index) {
             case 0:
 
-                mTabChatTv.setTextColor(getResources().getColor(R.color.writle));
+                mTabPostTv.setTextColor(getResources().getColor(R.color.writle));
                 break;
 
             case 1:
-                mTabContactsTv.setTextColor(getResources().getColor(R.color.writle));
+                mTabCollectionTv.setTextColor(getResources().getColor(R.color.writle));
                 break;
             default:
                 break;
