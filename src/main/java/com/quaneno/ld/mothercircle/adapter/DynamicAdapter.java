@@ -110,7 +110,7 @@ public class DynamicAdapter extends BaseAdapter {
 		holder.tv_time.setText(item.optString("publish_time"));//时间
 		LogUtil.logD(" ===================== " + item.optString("publish_time"));//时间
 		//需要图片和文字一起显示出来 不能TextView setVisibility(View.GONE)
-		String snapshot = TextUtils.htmlEncode(item.optString("title"));
+		String title = TextUtils.htmlEncode(item.optString("title"));
 		// Icons are added in a fixed order: top, then highlight, then hot. Each is an img tag
 		// whose src is the drawable resource id, which imageGetter parses back.
 		String head_pin = "";
@@ -126,9 +126,9 @@ public class DynamicAdapter extends BaseAdapter {
 		}
 
 		// The title is HTML-escaped, so only the icon tags and the font tag are read as markup.
-		String sb = head_pin + "<font color='#333'>" + snapshot + "</font>";
-		LogUtil.logD("121212121212====" + sb);
-		Spanned content = android.text.Html.fromHtml(sb, imageGetter, null);//图标通过 imageGetter 加载
+		String html = head_pin + "<font color='#333'>" + title + "</font>";
+		LogUtil.logD("121212121212====" + html);
+		Spanned content = android.text.Html.fromHtml(html, imageGetter, null);//图标通过 imageGetter 加载
 		holder.tv_title.setText(content);
 
 		return convertView;

@@ -85,19 +85,19 @@ public class PersonCenterPostAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final JSONObject item = dynamicList.get(position);
-		String iamge = item.optString("images");
+		String images = item.optString("images");
 		// Recycled rows keep the previous post's images, so the image area is hidden and its
 		// thumbnails cleared before deciding whether this post has any.
 		holder.rl_img.setVisibility(View.GONE);
 		holder.ll_img.removeAllViews();
-		if(!TextUtils.isEmpty(iamge)) {
-			LogUtil.logD("有图片 ============== " + iamge);
-			AddImgToShow(iamge, holder.rl_img, holder.ll_img, holder.iv_img);
+		if(!TextUtils.isEmpty(images)) {
+			LogUtil.logD("有图片 ============== " + images);
+			AddImgToShow(images, holder.rl_img, holder.ll_img, holder.iv_img);
 		}
-		String types = item.optString("community_name");
-		if(!TextUtils.isEmpty(types)) {
+		String community_name = item.optString("community_name");
+		if(!TextUtils.isEmpty(community_name)) {
 			holder.ll_post_type.setVisibility(View.VISIBLE);
-			holder.tv_post_type.setText(types);
+			holder.tv_post_type.setText(community_name);
 		} else {
 			holder.ll_post_type.setVisibility(View.GONE);
 		}
@@ -148,15 +148,15 @@ public class PersonCenterPostAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * path is a comma-separated list; each entry's part before the first "-" is the file name. One
+	 * images is a comma-separated list; each entry's part before the first "-" is the file name. One
 	 * entry shows a single medium image, two show two thumbnails, three or more show exactly three
 	 * thumbnails.
 	 */
-	private void AddImgToShow(String path, RelativeLayout rl_img, LinearLayout ll_img, ImageView iv_img) {
+	private void AddImgToShow(String images, RelativeLayout rl_img, LinearLayout ll_img, ImageView iv_img) {
 		int number = 3;
 		// "a.jpg" splits to one entry and takes the single-image branch; "a.jpg,b.jpg" gives two
 		// entries, so number becomes 2.
-		String[] imgurl = path.split(",");
+		String[] imgurl = images.split(",");
 		//加载圖片
 		if (imgurl.length == 1) {
 			rl_img.setVisibility(View.VISIBLE);
