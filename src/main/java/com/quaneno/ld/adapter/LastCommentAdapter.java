@@ -81,12 +81,12 @@ public class LastCommentAdapter extends BaseAdapter {
 		holder.tv_name.setText(item.optString("member_name"));
 		holder.tv_time.setText(item.optString("re_time"));
 		String to_name=item.optString("to_member_name")+":";
-		String str=item.optString("content");
+		String content=item.optString("content");
 		String strHtml = "";
 		 // The name and content are HTML-escaped, so only the fixed font tags take effect.
 		 strHtml = "<font color='#648398'>"+"回复"+"</font>";
 		strHtml = strHtml+ "<font color='#66B4E8'>"+TextUtils.htmlEncode(to_name)+"</font>";
-		strHtml = strHtml+ "<font color='#648398'>"+TextUtils.htmlEncode(str)+"</font>";
+		strHtml = strHtml+ "<font color='#648398'>"+TextUtils.htmlEncode(content)+"</font>";
 		Spanned span = Html.fromHtml(strHtml);
 		holder.tv_last_comment.setText(span);
 		

@@ -52,8 +52,8 @@ public class PostTypeAdapter extends BaseAdapter {
         } else {
             mTextView = (TextView) convertView.getTag();
         }
-        JSONObject temp = postTypeList.get(position);
-        mTextView.setText(temp.optString("name"));
+        JSONObject postType = postTypeList.get(position);
+        mTextView.setText(postType.optString("name"));
         return convertView;
     }
 }

@@ -402,8 +402,8 @@ public class DynamicDetailActivity extends NewBaseActivity implements View.OnCli
                 // Scale to the screen width minus the 30dp margin, keeping aspect ratio: with an
                 // 1050px usable width and a 600*328 image, the factor is 1.75 and the height 574
                 // after rounding by +0.5.
-                float width1 = SrceenWidth/Float.valueOf(wh[0]);
-                height = (int)((Float.valueOf(wh[1]) * width1) + 0.5f);
+                float scale = SrceenWidth/Float.valueOf(wh[0]);
+                height = (int)((Float.valueOf(wh[1]) * scale) + 0.5f);
                 LogUtil.logD(SrceenWidth + "==ScreenWidth================" + height );
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
             }

@@ -127,13 +127,13 @@ public class CommentOrThunmbupAdapter extends BaseAdapter {
 			String to_member_name=item.optString("to_member_name");//--
 			// Name and text are HTML-escaped before being wrapped in font tags, so markup in user
 			// text shows as plain characters.
-			String str="@"+TextUtils.htmlEncode(to_member_name)+":";
+			String atName="@"+TextUtils.htmlEncode(to_member_name)+":";
 			holder.tv_my_send_comment.setVisibility(View.VISIBLE);
 			String colorStart="<font color='#66B4E8'>";
 			String colorEnd="</font>";
 			String colorStart1="<font color='#648398'>";
 			String colorEnd1="</font>";
-			Spanned content = Html.fromHtml(colorStart+str+ colorEnd+colorStart1+TextUtils.htmlEncode(to_content)+colorEnd1);
+			Spanned content = Html.fromHtml(colorStart+atName+ colorEnd+colorStart1+TextUtils.htmlEncode(to_content)+colorEnd1);
 			holder.tv_my_send_comment.setText(content);
 			holder.ll_post_bg_out.setBackgroundColor(mContext.getResources().getColor(R.color.mypost_thumup_bg));
 			holder.ll_post_bg.setBackgroundColor(mContext.getResources().getColor(R.color.writle));

@@ -50,9 +50,9 @@ public class ImgShowAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int p, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         Holder holder;
-        JSONObject jsonObject = ImgList.get(p);
+        JSONObject jsonObject = ImgList.get(position);
         if (view == null) {
             holder = new Holder();
             view = View.inflate(mContext, R.layout.item_show_msg, null);
@@ -71,9 +71,9 @@ public class ImgShowAdapter extends BaseAdapter {
     }
 
 
-    public void SetIsDelete(boolean b) {
+    public void SetIsDelete(boolean isDelete) {
     }
 
-    public void SetMaxNumber(int i) {
+    public void SetMaxNumber(int maxNumber) {
     }
 }

@@ -71,9 +71,9 @@ public class MedicalRecordAdapter extends BaseAdapter {
 
         if (array != null && array.length() > 0) {
             try {
-                JSONObject jsonObject1 = array.getJSONObject(0);
+                JSONObject firstImage = array.getJSONObject(0);
                 // The middle-size path segment goes between the server base and the image path.
-                String imgUrl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + jsonObject1.optString("imgurl");
+                String imgUrl = Constants.IMAGE_SEBER_API + Constants.MIDD_IMAGE_API + firstImage.optString("imgurl");
                 LogUtil.logD("url ========================== " + imgUrl);
                 holder.iv_img.setImageUrl(imgUrl, VolleyUtil.getInstance(mContext).getImageLoader());
             } catch (JSONException e) {

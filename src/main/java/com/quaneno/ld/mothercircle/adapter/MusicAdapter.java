@@ -29,8 +29,8 @@ public class MusicAdapter extends BaseAdapter {
     private List<MusicBean> mMusicList;
     private AudioPlayerImpl mPlayer;
 
-    public MusicAdapter(List<MusicBean> tasks, Context mContext) {
-        this.mMusicList = new ArrayList<MusicBean>(tasks);
+    public MusicAdapter(List<MusicBean> musicList, Context mContext) {
+        this.mMusicList = new ArrayList<MusicBean>(musicList);
         this.mContext = mContext;
         mPlayer = AudioPlayerImpl.getInstance();
         setPlayList();
