@@ -50,7 +50,7 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	private HttpRequestUtils request;
 
 	private int now_page = 1;
-	public JSONObject postInfo;
+	public JSONObject commentInfo;
 	public String post_id;
 	public String parent_id;
 
@@ -62,32 +62,32 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	@Override
 	protected void initData() {
 		// A missing extra is read as an empty string. If "comment" is empty or not valid JSON, the
-		// JSONException is swallowed, postInfo stays null, and the header fields are left unset.
+		// JSONException is swallowed, commentInfo stays null, and the header fields are left unset.
 		Bundle bundle = getIntent().getExtras();
 		post_id = bundle.getString("post_id", "");
 		parent_id = bundle.getString("parent_id", "");
 		String JSONstr = bundle.getString("comment", "");
 		try {
-			postInfo = new JSONObject(JSONstr);
-			LogUtil.logD("postInfo ==================== " + postInfo.toString());
+			commentInfo = new JSONObject(JSONstr);
+			LogUtil.logD("commentInfo ==================== " + commentInfo.toString());
 			// The header views are filled here, so findId (which inflates the header) must already
 			// have run before initData.
-			GlideUtils.loadImageViewLoding(this, Constants.IMAGE_SEBER_API + postInfo.optString("imgurl"), iv_user,
+			GlideUtils.loadImageViewLoding(this, Constants.IMAGE_SEBER_API + commentInfo.optString("imgurl"), iv_user,
 					R.drawable.icon_user_head, R.drawable.icon_user_head, false);
-			tv_comment_number.setText(postInfo.optString("reply_count"));
-			tv_comment_content.setText(postInfo.optString("content"));
-			tv_name.setText(postInfo.optString("member_name"));
-			tv_thumbup_number.setText(postInfo.optString("zan_count"));
-			tv_time.setText(postInfo.optString("re_time"));
+			tv_comment_number.setText(commentInfo.optString("reply_count"));
+			tv_comment_content.setText(commentInfo.optString("content"));
+			tv_name.setText(commentInfo.optString("member_name"));
+			tv_thumbup_number.setText(commentInfo.optString("zan_count"));
+			tv_time.setText(commentInfo.optString("re_time"));
 
 			// Any is_zan value other than "1" or "0" leaves the icon as the layout default.
-			if ("1".equals(postInfo.optString("is_zan"))) {
+			if ("1".equals(commentInfo.optString("is_zan"))) {
 				iv_thumbup.setImageResource(R.drawable.icon_already_thumbup);
-			} else if ("0".equals(postInfo.optString("is_zan"))) {
+			} else if ("0".equals(commentInfo.optString("is_zan"))) {
 				iv_thumbup.setImageResource(R.drawable.icon_no_thumbup);
 			}
 
-			JSONArray imgList = postInfo.optJSONArray("imageList");
+			JSONArray imgList = commentInfo.optJSONArray("imageList");
 			if (imgList != null && imgList.length() > 0) {
 				ll_img.setVisibility(View.VISIBLE);
 				showCommentImg(imgList);
@@ -267,9 +267,9 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 		case R.id.ll_comment:
 			Intent intent = new Intent(LastCommentActivity.this, CommentActivity.class);
 			intent.putExtra("post_id", post_id);
-			intent.putExtra("to_member_id", postInfo.optString("member_id"));
+			intent.putExtra("to_member_id", commentInfo.optString("member_id"));
 			intent.putExtra("type", "3");
-			intent.putExtra("member_name", postInfo.optString("member_name"));
+			intent.putExtra("member_name", commentInfo.optString("member_name"));
 			intent.putExtra("reply_id", parent_id);
 			intent.putExtra("parent_id", parent_id);
 			startActivityForResult(intent, 4);
@@ -277,9 +277,9 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 		case R.id.ll_thumbup:
 			// Does nothing when is_zan is missing, so a header that failed to parse never sends a
 			// like request.
-			if ("1".equals(postInfo.optString("is_zan"))) {// 已赞，取消赞
+			if ("1".equals(commentInfo.optString("is_zan"))) {// 已赞，取消赞
 				requestThumpUp(false);
-			} else if ("0".equals(postInfo.optString("is_zan"))) {
+			} else if ("0".equals(commentInfo.optString("is_zan"))) {
 				requestThumpUp(true);
 			}
 			break;
@@ -293,11 +293,11 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 		if (requestCode == 4 && resultCode == 2) {// 评论成功
 			// The reply count is bumped locally instead of being fetched again. The list then
 			// reloads from page 1, and showReplies clears it there.
-			int reply_count = postInfo.optInt("reply_count");
+			int reply_count = commentInfo.optInt("reply_count");
 			now_page = 1;
 			reply_count += 1;
 			try {
-				postInfo.put("reply_count", reply_count);
+				commentInfo.put("reply_count", reply_count);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -321,16 +321,16 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Updates the icon, the count and postInfo from the server's success alone. Unliking from 0
+	 * Updates the icon, the count and commentInfo from the server's success alone. Unliking from 0
 	 * would show -1.
 	 */
 	private void showThumbUp(Boolean isThumbup) {
-		int zan_count = postInfo.optInt("zan_count");
+		int zan_count = commentInfo.optInt("zan_count");
 		if (isThumbup) {
 			iv_thumbup.setImageResource(R.drawable.icon_already_thumbup);
 			zan_count += 1;
 			try {
-				postInfo.put("is_zan", "1");
+				commentInfo.put("is_zan", "1");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -338,13 +338,13 @@ public class LastCommentActivity extends NewBaseActivity implements View.OnClick
 			iv_thumbup.setImageResource(R.drawable.icon_no_thumbup);
 			zan_count -= 1;
 			try {
-				postInfo.put("is_zan", "0");
+				commentInfo.put("is_zan", "0");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			postInfo.put("zan_count", zan_count);
+			commentInfo.put("zan_count", zan_count);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
