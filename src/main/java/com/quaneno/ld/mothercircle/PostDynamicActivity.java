@@ -46,12 +46,12 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
     private LayoutInflater mInflater;
 
     /**
-     * Gallery model. Entries with is_select=true hold a picked image path. defaultBit
+     * Gallery model. Entries with is_select=true hold a picked image path. addTile
      * (is_select=false) is the "add image" tile and appears at most once.
      */
     private List<JSONObject> ImgJsonList;
     private List<String> listImage;
-    JSONObject defaultBit;
+    JSONObject addTile;
     private HttpRequestUtils request;
 
     //图片上传完成后返回的全部图片id
@@ -114,15 +114,15 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
         listImage = new ArrayList<>();
         ImgJsonList = new ArrayList<>();
 
-        defaultBit = new JSONObject();
+        addTile = new JSONObject();
         try {
-            defaultBit.put("is_select", false);
+            addTile.put("is_select", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Starts the gallery with only the "add image" tile.
-        ImgJsonList.add(defaultBit);
+        ImgJsonList.add(addTile);
         showImg();
 
         typeList = new ArrayList<>();
@@ -166,7 +166,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(PostDynamicActivity.this, SelectImgActivity.class);
-                        // Remaining slots out of 9. The "+1" makes up for defaultBit being counted
+                        // Remaining slots out of 9. The "+1" makes up for addTile being counted
                         // in the size. For example, 3 images plus the tile gives a size of 4, so 6
                         // more can be picked.
                         intent.putExtra("number", 9 - ImgJsonList.size() + 1);
@@ -196,10 +196,10 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
 
                         // The tile is missing when 9 images are shown, so it is added back once a
                         // slot frees up.
-                        if (!ImgJsonList.contains(defaultBit)) {
+                        if (!ImgJsonList.contains(addTile)) {
 
                             LogUtil.logD("没有默认的加载更多======================");
-                            ImgJsonList.add(defaultBit);
+                            ImgJsonList.add(addTile);
                         } else {
                             LogUtil.logD("有默认的加载更多======================");
                         }
@@ -350,7 +350,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
             LogUtil.logD("图片url list = " + cacheArray.toString());
             // The tile is taken out so new images go before it, then added back last if there is
             // still room.
-            ImgJsonList.remove(defaultBit);
+            ImgJsonList.remove(addTile);
             for (int i = 0; i < img.size(); i++) {
                 try {
                     JSONObject object = new JSONObject();
@@ -368,7 +368,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
             // Keeps the "add image" tile only while fewer than 9 entries exist. At 9 images no
             // tile is shown.
             if (ImgJsonList.size() < 9) {
-                ImgJsonList.add(defaultBit);
+                ImgJsonList.add(addTile);
             }
 
             imgUtil.SetUpLoadResultListener(new ImgUpUtil.UoLoadCallBack() {
@@ -387,7 +387,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                                 Toast.LENGTH_SHORT).show();
                         listImage.clear();
                         ImgJsonList.clear();
-                        ImgJsonList.add(defaultBit);
+                        ImgJsonList.add(addTile);
                         showImg();
                     }
                 }
@@ -407,7 +407,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                     AllID = null;
                     listImage.clear();
                     ImgJsonList.clear();
-                    ImgJsonList.add(defaultBit);
+                    ImgJsonList.add(addTile);
                     showImg();
                 }
             });
