@@ -228,11 +228,11 @@ public class CommentAdapter extends BaseAdapter {
     	}
     	StringRequest stringRequest = new StringRequest(Request.Method.POST, builder.toString(), new Response.Listener<String>() {
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					pop.dismiss();
-					LogUtil.logD(isZan+"请求成功=============="+arg0);
+					LogUtil.logD(isZan+"请求成功=============="+response);
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(response);
 						String status = json.optString("status");
 						if(Constants.Status_success.equals(status)){
 							showThumbUp(isZan,iv_thumbup,tv_thumbup_number, position);
@@ -246,17 +246,17 @@ public class CommentAdapter extends BaseAdapter {
 				}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				pop.dismiss();
-				LogUtil.logD("请求失败=============="+arg0.getMessage());
-				Toast.makeText(mContext, arg0.getMessage(), Toast.LENGTH_SHORT).show();
+				LogUtil.logD("请求失败=============="+error.getMessage());
+				Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override
             protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> params = new HashMap<String, String>();
 				String action="{}";
-				HashMap<String, String> para = new HashMap<String, String>();
+				HashMap<String, String> form = new HashMap<String, String>();
 				params.put("userid", Constants.userid);
 				params.put("token", Constants.token);
 				params.put("post_id", ((DynamicDetailActivity)mContext).post_id);
@@ -265,8 +265,8 @@ public class CommentAdapter extends BaseAdapter {
 				}
 				params.put("reply_id",reply_id);
 				action = params.toString();
-				para.put("action", action);
-				return para;
+				form.put("action", action);
+				return form;
 			}
     	};
     	stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 

@@ -204,7 +204,7 @@ public class CommentAdapter extends BaseAdapter {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				// The server takes one "action" parameter holding the inner map's toString form,
 				// e.g. {userid=..., token=..., reply_id=...}. HashMap order is not fixed.
-				Map<String, String> map1 = new HashMap<String, String>();// 外部的和里面的action 两层
+				Map<String, String> form = new HashMap<String, String>();// 外部的和里面的action 两层
 				Map<String, String> map = new HashMap<String, String>();// 里面action
 				map.put("userid", Constants.userid);
 				map.put("token", Constants.token);
@@ -215,8 +215,8 @@ public class CommentAdapter extends BaseAdapter {
 					map.put("type", "2");//是帖子:1  评论2   回复3
 				}
 				map.put("reply_id", reply_id);
-				map1.put("action", map.toString());
-				return map1;
+				form.put("action", map.toString());
+				return form;
 
 			}
 		};
