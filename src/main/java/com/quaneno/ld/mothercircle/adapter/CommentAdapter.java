@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the comments under one post. The list is shared with the caller, and HandlerJson3
+ * Adapter for the comments under one post. The list is shared with the caller, and showThumbUp
  * writes is_zan and zan_count back into its items so they stay in step with what is shown.
  */
 public class CommentAdapter extends BaseAdapter {
@@ -183,7 +183,7 @@ public class CommentAdapter extends BaseAdapter {
 					JSONObject jo=new JSONObject(s);
 					String status=jo.optString("status");
 					if(Constants.Status_success.equals(status)) {
-						HandlerJson3(isZan, iv_thumbup, tv_thumbup_number,position);
+						showThumbUp(isZan, iv_thumbup, tv_thumbup_number,position);
 					}else{
 						Toast.makeText(mContext,jo.optString("msg"),Toast.LENGTH_SHORT).show();
 					}
@@ -204,7 +204,7 @@ public class CommentAdapter extends BaseAdapter {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				// The server takes one "action" parameter holding the inner map's toString form,
 				// e.g. {userid=..., token=..., reply_id=...}. HashMap order is not fixed.
-				Map<String, String> map1 = new HashMap<String, String>();// 外部的和里面的action 两层
+				Map<String, String> form = new HashMap<String, String>();// 外部的和里面的action 两层
 				Map<String, String> map = new HashMap<String, String>();// 里面action
 				map.put("userid", Constants.userid);
 				map.put("token", Constants.token);
@@ -215,8 +215,8 @@ public class CommentAdapter extends BaseAdapter {
 					map.put("type", "2");//是帖子:1  评论2   回复3
 				}
 				map.put("reply_id", reply_id);
-				map1.put("action", map.toString());
-				return map1;
+				form.put("action", map.toString());
+				return form;
 
 			}
 		};
@@ -230,7 +230,7 @@ public class CommentAdapter extends BaseAdapter {
 	  * Runs only after the server reports success. It flips is_zan, moves zan_count by one and
 	  * updates the views passed in when the request started.
 	  */
-	 private void HandlerJson3(Boolean isZan, ImageView iv_thumbup, TextView tv_thumbup_number,int position) {
+	 private void showThumbUp(Boolean isZan, ImageView iv_thumbup, TextView tv_thumbup_number,int position) {
 		 JSONObject item=commentList.get(position);
 		 // optInt gives 0 when zan_count is missing or not numeric.
 		 int current_count=item.optInt("zan_count");
