@@ -26,8 +26,8 @@ public class ChatCalls {
 		this.server = server;
 		JSONArray all = seed.optJSONArray("consultations");
 		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.optJSONObject(i);
-			consultations.put(c.optString("con_id"), c);
+			JSONObject consultation = all.optJSONObject(i);
+			consultations.put(consultation.optString("con_id"), consultation);
 		}
 		server.register("getMemberOnlineStatus", (params, files) -> {
 			String status = seed.getJSONObject("online").optString(LdServer.need(params, "member_id"), null);
@@ -37,27 +37,27 @@ public class ChatCalls {
 			return new JSONObject().put("status", status);
 		});
 		server.register("finishConsultation", (params, files) -> {
-			JSONObject c = consultation(params);
-			if (c.has("chat_record")) {
+			JSONObject consultation = consultation(params);
+			if (consultation.has("chat_record")) {
 				throw new LdServer.Failure("会诊已结束");
 			}
 			try {
-				c.put("chat_record", new JSONArray(LdServer.need(params, "chat_record")));
+				consultation.put("chat_record", new JSONArray(LdServer.need(params, "chat_record")));
 			} catch (JSONException e) {
 				throw new LdServer.Failure("聊天记录格式不正确");
 			}
 			return null;
 		});
 		server.register("addConsultationEvaluate", (params, files) -> {
-			JSONObject c = consultation(params);
+			JSONObject consultation = consultation(params);
 			int score = LdServer.parseInt(LdServer.need(params, "evaluate_score"), 0);
 			if (score < 1 || score > 5) {
 				throw new LdServer.Failure("评分不正确");
 			}
-			if (c.has("evaluate_score")) {
+			if (consultation.has("evaluate_score")) {
 				throw new LdServer.Failure("已经评价过了");
 			}
-			c.put("evaluate_score", score);
+			consultation.put("evaluate_score", score);
 			return null;
 		});
 		server.register("getChatBackgroundList", (params, files) -> new JSONObject().put("list", seed.getJSONArray("backgrounds")));
@@ -80,10 +80,10 @@ public class ChatCalls {
 	}
 
 	private JSONObject consultation(Map<String, String> params) throws LdServer.Failure {
-		JSONObject c = consultations.get(LdServer.need(params, "con_id"));
-		if (c == null) {
+		JSONObject consultation = consultations.get(LdServer.need(params, "con_id"));
+		if (consultation == null) {
 			throw new LdServer.Failure("会诊不存在");
 		}
-		return c;
+		return consultation;
 	}
 }
