@@ -15,18 +15,18 @@ public class b {
 	final List<Runnable> c = Collections.synchronizedList(new LinkedList<Runnable>());
 
 	/** The thread draining the queue, or null when none runs. */
-	private Thread d;
+	private Thread drainThread;
 
 	public synchronized void a(Runnable task) {
 		c.add(task);
-		if (d == null) {
-			d = new Thread(new c(this));
-			d.start();
+		if (drainThread == null) {
+			drainThread = new Thread(new c(this));
+			drainThread.start();
 		}
 	}
 
 	/** The drain has stopped: the next task starts a new one. */
 	static synchronized void access$10000(b queue) {
-		queue.d = null;
+		queue.drainThread = null;
 	}
 }
