@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	}
 	
 	public void setOrientation(int orientation) {
-		if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST && orientation != -1) {
+		if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST && orientation != GROUP_LIST) {
 			throw new IllegalArgumentException("invalid orientation");
 		}
 		mOrientation = orientation;
@@ -105,7 +105,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
-		if (mOrientation == -1) {
+		if (mOrientation == GROUP_LIST) {
 			outRect.set(0, 0, spacing_width, spacing_height);
 		}else if(mOrientation == VERTICAL_LIST){
 			outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
