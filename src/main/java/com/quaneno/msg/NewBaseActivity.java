@@ -151,8 +151,7 @@ public abstract class NewBaseActivity extends FragmentActivity {
 
 	private void SendMsgToUnity(String receiverName , String functionName, JSONObject jsonData)
 	{
-		JSONObject  jsonObject= jsonData;
-		UnityPlayer.UnitySendMessage(receiverName, functionName, jsonObject.toString());
+		UnityPlayer.UnitySendMessage(receiverName, functionName, jsonData.toString());
 	}
 
 

@@ -199,8 +199,7 @@ public class Utils {
      * @return
      */
     private static int judgeNotificationStatus(Conversation.ConversationNotificationStatus no) {
-        int states = 0;
-        return states;
+        return 0;
     }
 
     /**
@@ -210,8 +209,7 @@ public class Utils {
      * @return
      */
     private static int judgeReceivedMessageStatus(Message.ReceivedStatus status) {
-        int states = 0;
-        return states;
+        return 0;
     }
 
     /**

@@ -198,8 +198,7 @@ public class TouchListView extends ListView {
 		float y_2 = event.getY(1); // 获取第二个手指的y坐标
 		float dx = x_1 - x_2;
 		float dy = y_1 - y_2;
-		float s = (float) Math.sqrt(dx * dx + dy * dy);
-		return s;
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	/**

@@ -102,8 +102,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	private void SendMsgToUnity(String receiverName , String functionName, JSONObject jsonData)
 	{
-		JSONObject  jsonObject= jsonData;
-		UnityPlayer.UnitySendMessage(receiverName, functionName, jsonObject.toString());
+		UnityPlayer.UnitySendMessage(receiverName, functionName, jsonData.toString());
 	}
 	/**
 	 * 
