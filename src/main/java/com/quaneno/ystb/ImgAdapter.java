@@ -25,9 +25,9 @@ public class ImgAdapter extends BaseAdapter {
 	private int ShowTotalNumber=1;
 	private OnImgListener listener;
 
-	public ImgAdapter(Context context, List<ImageItem> userInfos) {
+	public ImgAdapter(Context context, List<ImageItem> images) {
 		super();
-		this.data =  userInfos;
+		this.data =  images;
 		this.context = context;
 		loader = ImageLoader.getInstance();
 	}
