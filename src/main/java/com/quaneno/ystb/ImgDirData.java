@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class ImgDirData {
 	private static ArrayList<ImageItem> imgDirData = new ArrayList<>();
 
-	public static void set(ImageItem path) {
+	public static void set(ImageItem item) {
 		// An ImageItem never equals a String, so this check never returns early.
-		if ("".equals(path)) {
+		if ("".equals(item)) {
 			return;
 		}
-		imgDirData.add(path);
+		imgDirData.add(item);
 	}
 
 	public static ArrayList<String> get() {
@@ -28,11 +28,11 @@ public class ImgDirData {
 	}
 	
 	// 传入 null 时清空全部
-	public static void remove(ImageItem path) {
+	public static void remove(ImageItem item) {
 		// Passing null empties the list, and the remove that follows then has nothing to match.
-		if (path==null&&imgDirData.size()>0) {
+		if (item==null&&imgDirData.size()>0) {
 			imgDirData.removeAll(imgDirData);
 		}
-		imgDirData.remove(path);
+		imgDirData.remove(item);
 	}
 }
