@@ -54,9 +54,9 @@ public class TouchListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		LogUtil.logD("adfadfgasdfaghasdfashgasd");
-		int type = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		int action = event.getAction();
-		if (type == 2) {
+		if (pointerCount == 2) {
 			// Size is captured lazily on the first two-finger event, once the view has been
 			// measured.
 			if(width ==0 && height ==0){
