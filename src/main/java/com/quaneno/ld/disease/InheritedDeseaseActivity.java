@@ -42,8 +42,8 @@ import io.vov.vitamio.widget.VideoView;
 import java.util.ArrayList;
 
 public class InheritedDeseaseActivity extends FragmentActivity implements View.OnClickListener {
-    private static final String[] TITLE2 = new String[]{"专家","疾病介绍","G6PD","CH","CAH","PKU"};
-    private static final String[] TITLE1 = new String[]{"专家","疾病介绍", "动脉导管未闭", "肺动脉口狭窄", "房间隔缺损", "室间隔缺损", "主动脉狭窄", "主动脉窦动脉瘤", "法洛四联症", "完全性大动脉转位"};
+    private static final String[] METABOLIC_TITLES = new String[]{"专家","疾病介绍","G6PD","CH","CAH","PKU"};
+    private static final String[] HEART_TITLES = new String[]{"专家","疾病介绍", "动脉导管未闭", "肺动脉口狭窄", "房间隔缺损", "室间隔缺损", "主动脉狭窄", "主动脉窦动脉瘤", "法洛四联症", "完全性大动脉转位"};
     private String[] TITLE;
     public VideoView mVideoView;
     public MediaController mController;
@@ -139,10 +139,10 @@ public class InheritedDeseaseActivity extends FragmentActivity implements View.O
         // Only type "1" selects the six-tab list and the first video; any other non-empty type
         // falls through to the ten-tab list and the second video.
         if ("1".equals(type)) {
-            TITLE = TITLE2;
+            TITLE = METABOLIC_TITLES;
             PATH = Constants.VEDIO_PATH + "diseaseVedio1.mp4";
         } else {
-            TITLE = TITLE1;
+            TITLE = HEART_TITLES;
             PATH = Constants.VEDIO_PATH + "diseaseVedio2.mp4";
         }
         String url;
