@@ -120,12 +120,10 @@ public class VisualizerView extends View{
 				// fewer than 2 bytes draws nothing.
 				for (float i2 = mRect.height() * 1; i2 >= top; i2 = i2
 						- SwitchDpAndPx.dip2px(mContext, 13)) {
-					float m =  SwitchDpAndPx.dip2px(mContext, 7);
-					float lefz = left;
-					float righ = left + m;
-					float bottom = i2 - SwitchDpAndPx.dip2px(mContext, 7);
-					float top2 = i2;
-					canvas.drawRect(lefz , bottom , righ , top2 , mForePaint);
+					float blockWidth =  SwitchDpAndPx.dip2px(mContext, 7);
+					float right = left + blockWidth;
+					float blockTop = i2 - SwitchDpAndPx.dip2px(mContext, 7);
+					canvas.drawRect(left , blockTop , right , i2 , mForePaint);
 				}
 			}
 			break;
