@@ -18,7 +18,7 @@ final class c implements Runnable {
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // Drains until the list is empty, taking the head each pass so tasks run in insertion
             // order; null entries are skipped.
             while (!a.c.isEmpty()) {
