@@ -1,6 +1,6 @@
 package com.quaneno.util;
 
-public class Text11 {    
+public class SizeSplitDemo {    
 	 
 	
 	public static void main(String[] args) {
