@@ -254,7 +254,7 @@ public class BitmapUtil{
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         //图片旋转
-        ImageView viewById = (ImageView) view.findViewById(R.id.iv_cache);
+        ImageView iv_cache = (ImageView) view.findViewById(R.id.iv_cache);
         final RotateAnimation rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Repeats 100 times at 3 s each, so the spinner stops after about five minutes even if
         // work continues.
@@ -263,7 +263,7 @@ public class BitmapUtil{
         //设置动画为匀速插值器
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatMode(Animation.RESTART);
-        viewById.startAnimation(rotateAnimation);
+        iv_cache.startAnimation(rotateAnimation);
         popupWindow.setTouchable(true);
         popupWindow.showAsDropDown(view);
     }
