@@ -53,8 +53,8 @@ public class Utils {
                 JSONObject mObject = new JSONObject();
                 mObject.put("title", "系统消息");
                 mObject.put("content", getMsgContent(message.getContent()));
-                Message.ReceivedStatus mS = message.getReceivedStatus();
-                LogUtil.logD(mS.isMultipleReceive() + "asdfashajsdfasdjkfa1===" + mS.isRead() + "=====================================" + mS.getFlag());
+                Message.ReceivedStatus receivedStatus = message.getReceivedStatus();
+                LogUtil.logD(receivedStatus.isMultipleReceive() + "asdfashajsdfasdjkfa1===" + receivedStatus.isRead() + "=====================================" + receivedStatus.getFlag());
                 setNotification(context, mObject);
             }
             // 消息类型
