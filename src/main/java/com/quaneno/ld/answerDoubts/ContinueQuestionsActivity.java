@@ -152,14 +152,14 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
         BitmapUtil bitmapUtil = new BitmapUtil();
         ll_img.removeAllViews();
         for (int i = 0; i < ImgJsonList.size(); i++) {
-            JSONObject itemList = ImgJsonList.get(i);
+            JSONObject item = ImgJsonList.get(i);
             View view = mInflater.inflate(R.layout.item_question_img_select,ll_img,false);
             ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
             ImageView iv_img_delete = (ImageView) view.findViewById(R.id.iv_img_delete);
-            if (itemList.optBoolean("is_select")){
+            if (item.optBoolean("is_select")){
                 iv_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 iv_img.setClickable(false);
-                iv_img.setImageBitmap(bitmapUtil.getBitmapFromLocal(itemList.optString("path")));
+                iv_img.setImageBitmap(bitmapUtil.getBitmapFromLocal(item.optString("path")));
                 iv_img_delete.setVisibility(View.VISIBLE);
                 // The index is captured when the row is built; it stays correct only because each
                 // deletion rebuilds every row.
@@ -170,7 +170,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                         ImgJsonList.remove(position);
                         // The picture leaves the upload list and its id leaves AllID; AllID's ids
                         // follow listImage's order.
-                        int index = listImage.indexOf(itemList.optString("path"));
+                        int index = listImage.indexOf(item.optString("path"));
                         listImage.remove(index);
                         AllID = ImgUpUtil.removeId(AllID, index);
                         // Removing a picked image always brings back the add button if it was
