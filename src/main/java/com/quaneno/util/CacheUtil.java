@@ -132,8 +132,8 @@ public class CacheUtil {
             return resultSize + "GB";
         }
 
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4
+        BigDecimal result = new BigDecimal(teraBytes);
+        return result
                 .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                 + "TB";
 
