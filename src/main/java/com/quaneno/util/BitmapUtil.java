@@ -79,8 +79,8 @@ public class BitmapUtil{
         options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为false;
         options.inJustDecodeBounds = false;
-        Bitmap folderImageBitmap = BitmapFactory.decodeFile(path, options);
-        return folderImageBitmap == null ? null : compressBmpFromBmp(folderImageBitmap);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : compressBmpFromBmp(bitmap);
     }
 
 
