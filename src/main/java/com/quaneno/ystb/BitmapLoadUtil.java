@@ -66,11 +66,11 @@ public class BitmapLoadUtil {
 			bitmapUtil.compressImgAndCache(ImgDirData.getAll(), cachePath, new BitmapUtil.handlerImg() {
 				
 				@Override
-				public void handlerSuccess(ArrayList<String> path) {
+				public void handlerSuccess(ArrayList<String> paths) {
 					Intent intent=new Intent();
 					intent.putExtra("status", "0");
-					LogUtil.logD("图片处理回调获取数据===========+ list.toString()" +	path.toString() +"%%%%%%%%%%%%%%%%%%%%%%"+path.toString());
-					intent.putStringArrayListExtra("img",path );
+					LogUtil.logD("图片处理回调获取数据===========+ list.toString()" +	paths.toString() +"%%%%%%%%%%%%%%%%%%%%%%"+paths.toString());
+					intent.putStringArrayListExtra("img",paths );
 					((SelectImgActivity)context).setResult(1, intent);
 					((SelectImgActivity)context).finish();
 				}
