@@ -53,8 +53,8 @@ public class Utils {
                 JSONObject mObject = new JSONObject();
                 mObject.put("title", "系统消息");
                 mObject.put("content", getMsgContent(message.getContent()));
-                Message.ReceivedStatus mS = message.getReceivedStatus();
-                LogUtil.logD(mS.isMultipleReceive() + "asdfashajsdfasdjkfa1===" + mS.isRead() + "=====================================" + mS.getFlag());
+                Message.ReceivedStatus receivedStatus = message.getReceivedStatus();
+                LogUtil.logD(receivedStatus.isMultipleReceive() + "asdfashajsdfasdjkfa1===" + receivedStatus.isRead() + "=====================================" + receivedStatus.getFlag());
                 setNotification(context, mObject);
             }
             // 消息类型
@@ -199,8 +199,7 @@ public class Utils {
      * @return
      */
     private static int judgeNotificationStatus(Conversation.ConversationNotificationStatus no) {
-        int states = 0;
-        return states;
+        return 0;
     }
 
     /**
@@ -210,8 +209,7 @@ public class Utils {
      * @return
      */
     private static int judgeReceivedMessageStatus(Message.ReceivedStatus status) {
-        int states = 0;
-        return states;
+        return 0;
     }
 
     /**

@@ -54,9 +54,9 @@ public class TouchListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		LogUtil.logD("adfadfgasdfaghasdfashgasd");
-		int type = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		int action = event.getAction();
-		if (type == 2) {
+		if (pointerCount == 2) {
 			// Size is captured lazily on the first two-finger event, once the view has been
 			// measured.
 			if(width ==0 && height ==0){
@@ -198,8 +198,7 @@ public class TouchListView extends ListView {
 		float y_2 = event.getY(1); // 获取第二个手指的y坐标
 		float dx = x_1 - x_2;
 		float dy = y_1 - y_2;
-		float s = (float) Math.sqrt(dx * dx + dy * dy);
-		return s;
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	/**
