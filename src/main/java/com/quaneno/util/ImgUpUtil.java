@@ -40,9 +40,12 @@ public class ImgUpUtil {
 	private PopupWindow popupWindow;
 
 	/**
-	 * UpLoadResult 的 id 串去掉第 index 个（id 与上传的路径同序）：删除一张已上传的图片时用
+	 * 删除一张已选的图片：路径移出 listImage，UpLoadResult 的 id 串去掉同位置的 id
+	 * （id 与上传的路径同序），返回余下的 id 串
 	 */
-	public static String removeId(String allId, int index) {
+	public static String removeId(String allId, List<String> listImage, String path) {
+		int index = listImage.indexOf(path);
+		listImage.remove(index);
 		if (TextUtils.isEmpty(allId)) {
 			return allId;
 		}

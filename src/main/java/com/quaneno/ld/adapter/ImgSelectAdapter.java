@@ -99,7 +99,7 @@ public class ImgSelectAdapter extends BaseAdapter {
                         LogUtil.logD("没有默认的加载更多======================");
                         activity.ImgJsonList.add(activity.defaultBit);
                     }
-                    ((UpLoadMedicalRecordActivity)mContext).adapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
 
                 }
             });

@@ -170,9 +170,7 @@ public class ContinueQuestionsActivity extends NewBaseActivity implements HttpRe
                         ImgJsonList.remove(position);
                         // The picture leaves the upload list and its id leaves AllID; AllID's ids
                         // follow listImage's order.
-                        int index = listImage.indexOf(item.optString("path"));
-                        listImage.remove(index);
-                        AllID = ImgUpUtil.removeId(AllID, index);
+                        AllID = ImgUpUtil.removeId(AllID, listImage, item.optString("path"));
                         // Removing a picked image always brings back the add button if it was
                         // missing.
                         if(!ImgJsonList.contains(defaultBit)){

@@ -235,9 +235,7 @@ public class UpLoadMedicalRecordActivity extends NewBaseActivity implements
 	 * listImage's order), so the deleted image is neither uploaded again nor sent.
 	 */
 	public void removeImg(String path) {
-		int index = listImage.indexOf(path);
-		listImage.remove(index);
-		AllID = ImgUpUtil.removeId(AllID, index);
+		AllID = ImgUpUtil.removeId(AllID, listImage, path);
 	}
 
 	@Override

@@ -189,9 +189,7 @@ public class PostDynamicActivity extends NewBaseActivity implements HttpRequestL
                     public void onClick(View v) {
                         // Removes the tile, its path from listImage and its uploaded id from AllID,
                         // which lists the ids in listImage's order.
-                        int index = listImage.indexOf(object.optString("path"));
-                        listImage.remove(index);
-                        AllID = ImgUpUtil.removeId(AllID, index);
+                        AllID = ImgUpUtil.removeId(AllID, listImage, object.optString("path"));
                         ImgJsonList.remove(position);
 
                         // The tile is missing when 9 images are shown, so it is added back once a
